@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mimevia.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
 	private LinearLayout ll_content;

@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mimevia.bean.FileUtils;
+import com.mimevia.utils.FileUtils;
 import com.mimevia.fragment.DecorationFragment;
 import com.mimevia.fragment.DingDanFragment;
 import com.mimevia.fragment.HomeFragment;
 import com.mimevia.fragment.PersonFragment;
-import com.mimevia.utils.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Main screen with four bottom tabs, each hosting one fragment in R.id.frame_content. Tab changes

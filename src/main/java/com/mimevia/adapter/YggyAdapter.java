@@ -1,0 +1,7 @@
+package com.mimevia.adapter;
+
+/**
+ * YangguanggongyiActivity only declares a field of this type; nothing builds one.
+ */
+public class YggyAdapter {
+}

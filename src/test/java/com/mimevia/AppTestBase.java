@@ -1,0 +1,105 @@
+package com.mimevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mimevia.activity.LoginActivity;
+import com.mimevia.activity.R;
+import com.mimevia.utils.Global;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/** Starts the stub server once, points the app's proxy setting at it, and helps drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@Before
+	public void loggedOut() {
+		Global.UserId = null;
+		Global.DingDanStatus = null;
+	}
+
+	/** Logs in through LoginActivity as the app does. */
+	protected static void login(String phone, String password) throws Exception {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("isTuichudl", false)).setup().get();
+		type(a, R.id.login_et_yonghuming, phone);
+		type(a, R.id.login_et_mima, password);
+		click(a, R.id.login);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Global.UserId != null;
+			}
+		});
+	}
+
+	/** Runs the main looper until the condition holds (server replies arrive on a worker thread). */
+	protected static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until a toast with this text shows. */
+	protected static void untilToast(final String text) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static boolean shown(View v) {
+		return v.getVisibility() == View.VISIBLE;
+	}
+}
