@@ -526,7 +526,11 @@ public class StubServer {
 			u.put("DDZT", s.first("gc", "YHID", u.get("ID")).get("ZT"));
 			return ok("订单绑定成功").with("ddzt", u.get("DDZT"));
 		});
-		r("/alralio/wdgc/gclb", q -> ok("查询成功").with("wdgclist", list(s.where("gc", "YHID", q.get("yhid")), "ID", "SZXQ", "SJMJ=MJ", "GROUPID")));
+		r("/alralio/wdgc/gclb", q -> {
+			List<Map<String, String>> l = new ArrayList<>();
+			for (Map<String, String> g : s.where("gc", "YHID", q.get("yhid"))) if (g.get("ZT").equals(q.get("ddzt"))) l.add(g);
+			return ok("查询成功").with("wdgclist", list(l, "ID", "SZXQ", "SJMJ=MJ", "GROUPID"));
+		});
 		r("/alralio/xjpd/jggclb", q -> {
 			List<J> o = new ArrayList<>();
 			for (Map<String, String> g : s.where("gc", "YHID", q.get("yhid")))

@@ -16,7 +16,7 @@ public class Platform {
         }
 
         public String getTitle() {
-            return (String) params.get("title");
+            return (String) params.get(params.get("title") == null ? "site" : "title");
         }
 
         public String getText() {
@@ -24,7 +24,7 @@ public class Platform {
         }
 
         public String getUrl() {
-            return (String) params.get("url");
+            return (String) params.get(params.get("url") == null ? "siteUrl" : "url");
         }
     }
 

@@ -189,12 +189,12 @@ public class GameDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case INIT_MESSAGE:
-                    stepNumTV.setText("步数" + String.valueOf(mJigsawView.getStep()));
+                    stepNumTV.setText("步数：" + String.valueOf(mJigsawView.getStep()));
                     timeTV.setText("计时：" + timeParser(second));
                     mJigsawView.invalidate();
                     break;
                 case TIME_MESSAGE:
-                    stepNumTV.setText("步数" + String.valueOf(mJigsawView.getStep()));
+                    stepNumTV.setText("步数：" + String.valueOf(mJigsawView.getStep()));
                     timeTV.setText("计时：" + timeParser(second));
                     isGaming = mJigsawView.isGameing();
                     if (!isGaming) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mimevia.utils.FileUtils;
+import com.mimevia.utils.Global;
 import com.mimevia.fragment.DecorationFragment;
 import com.mimevia.fragment.DingDanFragment;
 import com.mimevia.fragment.HomeFragment;
@@ -53,6 +54,8 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
+        // A new main screen has a new, empty carousel: the banners must be set again.
+        Global.imgURLS = null;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -94,6 +94,9 @@ public class RegisterActivity extends BaseActivity {
 
 								if (resultCode.equals("0")) {
 									Toast.makeText(RegisterActivity.this, "验证码已发送", Toast.LENGTH_LONG).show();
+									i = 60;
+									getYanzhengma.setClickable(false);
+									myHandler.sendEmptyMessage(2);
 								} else {
 									Toast.makeText(RegisterActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 								}
@@ -190,6 +193,7 @@ public class RegisterActivity extends BaseActivity {
 			} else if (msg.what == 2) {
 				getYanzhengma.setTextColor(0xffffffff);
 				getYanzhengma.setText(i + "秒重新获取");
+				sendEmptyMessageDelayed(--i > 0 ? 2 : 1, 1000);
 			}
 			super.handleMessage(msg);
 		}

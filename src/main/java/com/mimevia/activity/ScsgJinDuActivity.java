@@ -101,8 +101,6 @@ public class ScsgJinDuActivity extends BaseActivity implements
 		Res.init(this);
 		bimap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.scsgjd_tj);
-		// This separately inflated view only serves as the anchor for showing the description
-		// popup.
 		view = inflater.inflate(R.layout.activity_scsgjd, null);
 		fanhui = getbtn_left();
 		scsgjd_tv_sgjd = (TextView) findViewById(R.id.scsgjd_tv_sgjd);
@@ -159,7 +157,7 @@ public class ScsgJinDuActivity extends BaseActivity implements
 				menuWindow.geteditEditText().setText(miaoshu);
 				menuWindow.geteditEditText().setSelection(miaoshu.length());
 			}
-			menuWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+			menuWindow.showAtLocation(scsgjd_tv_tjms, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.scsgjd_btnsc:
 			// Ends as the highest selected index, so if several entries are true the last one

@@ -46,6 +46,7 @@ public class ShiGongJinDuActivity extends BaseActivity {
 	private List<ShiJinGongDiDDetail> data;
 	private ShigongJinDuAdapter adapter;
 	private LocationManager locationManager;
+	private boolean located;// 本页已定位：几个定位源只取第一个结果
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +110,8 @@ public class ShiGongJinDuActivity extends BaseActivity {
 			}
 			adapter = new ShigongJinDuAdapter(this, data, jdb, stage, gcid);
 			listView.setAdapter(adapter);
-			// 已有位置时让新适配器的广播接收者注销
-			if (locationString != null && locationString.length() > 0) {
+			// 已定位时让新适配器的广播接收者注销
+			if (located) {
 				sendBroadcast(new Intent("DIWEI"));
 			}
 		} catch (JSONException e) {
@@ -171,6 +172,10 @@ public class ShiGongJinDuActivity extends BaseActivity {
 
 	// 位置转为地址，没有地址时用经纬度
 	private void setLocation(Location location) {
+		if (located) {
+			return;
+		}
+		located = true;
 		String dizhi = String.format(Locale.US, "%.6f,%.6f", location.getLatitude(), location.getLongitude());
 		if (Geocoder.isPresent()) {
 			try {
@@ -183,9 +188,8 @@ public class ShiGongJinDuActivity extends BaseActivity {
 			}
 		}
 		locationString = dizhi;
-		sendBroadcast(new Intent("DIWEI"));
 		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+			sendBroadcast(new Intent("DIWEI"));
 		}
 	}
 

@@ -126,7 +126,7 @@ public class XingjiPingDingActivity extends BaseActivity{
 						gongchengRatingBar.setRating(Float.valueOf(gcpf));
 						pingjianeirong.setText(pjms);
 						homename.setText(szxq);
-						size.setText(sjmj);
+						size.setText(sjmj+"㎡");
 						fengge.setText("装修风格："+zxfg);
 						huxing.setText("户型："+hx);
 						ImageLoader.getInstance().displayImage(gctb, img, options, new AnimateFirstDisplayListener());

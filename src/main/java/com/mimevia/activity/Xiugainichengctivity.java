@@ -68,6 +68,7 @@ public class Xiugainichengctivity extends BaseActivity{
 					String resultInfo = response.getString("resultinfo");
 					Toast.makeText(Xiugainichengctivity.this, resultInfo, Toast.LENGTH_SHORT).show();
 					if (resultCode.equals("0")) {
+						Global.USER_NAME = xiugainecheng.getText().toString();
 						finish();
 					}
 					

@@ -154,7 +154,7 @@ public class DingDanFragment extends Fragment {
 										.getString("ddzt");
 								Intent intent = new Intent(getActivity(),
 										GongCListActivity.class);
-								intent.putExtra("DDZT", ddzt);
+								intent.putExtra("ddzt", ddzt);
 								Global.DingDanStatus = ddzt;
 								intent.putExtra("isXJPD", false);
 								startActivity(intent);

@@ -292,7 +292,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								}
 							}
 						}else {
-							// First reply in the process: there is nothing to compare, so the
+							// First reply since IndexActivity started: nothing to compare, so the
 							// carousel is always built. With an empty lbtlist, initialize throws
 							// at its first get before touching the pager, and the catch leaves the
 							// carousel as it was.

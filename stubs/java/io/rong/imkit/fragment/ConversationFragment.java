@@ -20,7 +20,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-/** Opened through rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=..&amp;title=.. (the activity's data). */
+/** Opened through rong://&lt;package&gt;/conversation/&lt;type&gt;?targetId=..&amp;title=.. (the activity's data); without it, the customer-service chat. */
 public class ConversationFragment extends Fragment {
     private Conversation conversation;
     private ArrayAdapter<String> adapter;
@@ -28,9 +28,14 @@ public class ConversationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Uri uri = getActivity().getIntent().getData();
-        conversation = RongIM.getConversation(Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase()),
-                uri.getQueryParameter("targetId"));
-        conversation.setConversationTitle(uri.getQueryParameter("title"));
+        if (uri == null) {
+            conversation = RongIM.getConversation(Conversation.ConversationType.CUSTOMER_SERVICE, "KEFU");
+            conversation.setConversationTitle("在线客服");
+        } else {
+            conversation = RongIM.getConversation(Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase()),
+                    uri.getQueryParameter("targetId"));
+            conversation.setConversationTitle(uri.getQueryParameter("title"));
+        }
         Context context = getActivity();
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

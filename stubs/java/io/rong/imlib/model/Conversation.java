@@ -6,7 +6,7 @@ import java.util.List;
 
 public class Conversation {
     public enum ConversationType {
-        PRIVATE, GROUP;
+        PRIVATE, GROUP, CUSTOMER_SERVICE;
 
         public String getName() {
             return name().toLowerCase();

@@ -1,0 +1,137 @@
+package com.mimevia.home;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.mimevia.activity.*;
+import com.mimevia.fragment.*;
+
+/** Jobs 1-8: the main screen, its tabs, the home tab and the decoration tab. */
+public class IndexTest extends HomeBase {
+	private IndexActivity a;
+
+	@Before
+	public void start() throws Exception {
+		a = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		until(() -> text(a, R.id.jieshao).length() > 0);
+	}
+
+	private Fragment tab(int id) {
+		click(a, id);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+	}
+
+	private void opens(Class<?> screen, String toast) {
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertEquals(screen.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void tabsSwapFragmentAndTitle() {
+		assertTrue(tab(R.id.layout_decoration) instanceof DecorationFragment);
+		assertEquals("装修服务", text(a, R.id.dinglan_home));
+		assertTrue(a.findViewById(R.id.layout_decoration).isSelected());
+		assertFalse(a.findViewById(R.id.layout_home).isSelected());
+		assertTrue(tab(R.id.layout_dingdan) instanceof DingDanFragment);
+		assertEquals("订单服务", text(a, R.id.dinglan_home));
+		assertTrue(tab(R.id.layout_person) instanceof PersonFragment);
+		assertEquals("我的", text(a, R.id.dinglan_home));
+		assertTrue(tab(R.id.layout_home) instanceof HomeFragment);
+		assertEquals("", text(a, R.id.dinglan_home));
+		assertTrue(a.findViewById(R.id.layout_home).isSelected());
+	}
+
+	@Test
+	public void backGoesHomeFirstThenExitsOnAPairWithinTwoSeconds() throws Exception {
+		tab(R.id.layout_decoration);
+		a.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof HomeFragment);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		a.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(2100);
+		a.onBackPressed();
+		assertFalse("too late: a new pair starts", a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void carouselAndPromotionComeFromTheServerOnEveryLaunch() throws Exception {
+		for (int launch = 0; launch < 2; launch++) {
+			ViewPager vp = (ViewPager) a.findViewById(R.id.cvp_viewpager);
+			assertEquals("three banners and a copy at each end", 5, vp.getAdapter().getCount());
+			assertEquals(1, vp.getCurrentItem());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+			assertEquals(2, vp.getCurrentItem());
+			assertEquals("夏日焕新", text(a, R.id.jieshao));
+			picture((ImageView) a.findViewById(R.id.fragment_home_youhuihuodong));
+			a.finish();
+			start();
+		}
+	}
+
+	@Test
+	public void gridTilesAndPromotionOpenTheirScreens() {
+		GridView g = (GridView) a.findViewById(R.id.gridView);
+		Class<?>[] grid = { ZhuangxiumeituActivity.class, ShijinggongdiActivity.class, ShejishizhanshiActivity.class,
+				ZhuangxiuanliActivity.class };
+		for (int i = 0; i < 4; i++) {
+			g.performItemClick(null, i, i);
+			assertEquals(grid[i].getName(), next(a).getComponent().getClassName());
+		}
+		int[] tiles = { R.id.wanzhengjiaju, R.id.jingcaigongcheng, R.id.zhuangxiujisuanqi, R.id.youxi, R.id.gengduo };
+		Class<?>[] to = { WanzhengjiajuActivity.class, JingcaigongchengActivity.class, JiSuanQiActivity.class,
+				YouxiActivity.class, YouhuihuodongActivity.class };
+		String[] toasts = { "完整家居", "晶彩工程", "装修计算器", "游戏", "更多" };
+		for (int i = 0; i < tiles.length; i++) {
+			click(a, tiles[i]);
+			opens(to[i], toasts[i]);
+		}
+		click(a, R.id.fragment_home_youhuihuodong);
+		Intent i = next(a);
+		assertEquals(YouhuihuodongdetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("the last promotion", "6", i.getStringExtra("cuXXXDId"));
+	}
+
+	@Test
+	public void wendaAsksForLoginUntilLoggedIn() throws Exception {
+		click(a, R.id.zhuangxiuwenda);
+		Intent i = next(a);
+		assertEquals("未登陆，请登陆！", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+		assertFalse(i.getBooleanExtra("isTuichudl", true));
+		login("13900000000", "123456");
+		click(a, R.id.zhuangxiuwenda);
+		opens(KeFuListActivity.class, "装修问答");
+	}
+
+	@Test
+	public void decorationEntriesOpenTheirSections() {
+		Fragment f = tab(R.id.layout_decoration);
+		int[] ids = { R.id.meitutuijian, R.id.zhuangxiuanli, R.id.zhuangxiuriji, R.id.shijinggongdi };
+		Class<?>[] to = { MeitutuijianActivity.class, ZhuangxiuanliActivity.class, ZhuangxiurijiActivity.class,
+				ShijinggongdiActivity.class };
+		String[] toasts = { "美图推荐", "装修案例", "装修日记", "实景工地" };
+		for (int i = 0; i < ids.length; i++) {
+			f.getView().findViewById(ids[i]).performClick();
+			opens(to[i], toasts[i]);
+		}
+	}
+}
