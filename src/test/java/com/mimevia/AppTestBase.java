@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mimevia.activity.LoginActivity;
@@ -93,6 +95,36 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a CustomListView's 加载更多 footer and waits until the page is handled. */
+	protected static void more(ListView lv) throws Exception {
+		final TextView footer = (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+		footer.performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return footer.getText().toString().equals("加载更多");
+			}
+		});
+	}
+
+	/** The first view of this class in the tree. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v)) return (T) v;
+		for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+			T t = find(((ViewGroup) v).getChildAt(k), c);
+			if (t != null) return t;
+		}
+		return null;
 	}
 
 	protected static Intent next(Activity a) {

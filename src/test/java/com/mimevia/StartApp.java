@@ -28,12 +28,18 @@ public class StartApp extends AppTestBase {
 				return Global.imgURLS != null;
 			}
 		});
+		for (int i = 0; i < 50; i++) { // let the image loader show the pictures
+			idle();
+			Thread.sleep(20);
+		}
 		View root = a.getWindow().getDecorView();
 		print(root);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		int w = a.getResources().getDisplayMetrics().widthPixels;
+		int h = a.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		File f = new File("target/start.png");
 		FileOutputStream out = new FileOutputStream(f);

@@ -38,10 +38,6 @@ abstract class CasesBase extends AppTestBase {
 		return next(a);
 	}
 
-	static <A extends Activity> A open(Class<A> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** The text of view id in each data row that has it. */
 	static List<String> rows(ListView lv, int id) {
 		List<String> l = new ArrayList<String>();
@@ -62,16 +58,6 @@ abstract class CasesBase extends AppTestBase {
 		return rows(lv, id);
 	}
 
-	/** Taps 加载更多 and waits until the page is handled. */
-	static void more(ListView lv) throws Exception {
-		final TextView footer = (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
-		footer.performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return footer.getText().toString().equals("加载更多");
-			}
-		});
-	}
 
 	static void untilText(final Activity a, final int id) throws Exception {
 		until(new Callable<Boolean>() {

@@ -1,7 +1,6 @@
 package com.mimevia.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
@@ -10,9 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +23,7 @@ import com.mimevia.activity.XiaoXiActivity;
 /** Follows started intents and reads list rows for the chat, message and help screens. */
 abstract class ChatBase extends AppTestBase {
 	/** Builds the activity the intent resolves to (explicit, or through the manifest's filters). */
-	static <T extends Activity> T open(Class<T> c, Intent i) {
+	protected static <T extends Activity> T open(Class<T> c, Intent i) {
 		String to = i.getComponent() != null ? i.getComponent().getClassName()
 				: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
 		assertEquals(c.getName(), to);
@@ -49,10 +46,6 @@ abstract class ChatBase extends AppTestBase {
 		find(f, Button.class).performClick();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static void untilList(final ListView lv) throws Exception {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -61,16 +54,6 @@ abstract class ChatBase extends AppTestBase {
 		});
 	}
 
-	/** Taps the CustomListView's footer and waits for the page. */
-	static void more(ListView lv) throws Exception {
-		final TextView footer = (TextView) row(lv, lv.getCount() - 1);
-		footer.performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return footer.getText().toString().equals("加载更多");
-			}
-		});
-	}
 
 	static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i, null, lv);
@@ -80,13 +63,4 @@ abstract class ChatBase extends AppTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) return (T) v;
-		for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-			T t = find(((ViewGroup) v).getChildAt(k), c);
-			if (t != null) return t;
-		}
-		return null;
-	}
 }

@@ -2,7 +2,6 @@ package com.mimevia.design;
 
 import static com.mimevia.design.DesignerTest.fromHome;
 import static com.mimevia.design.DesignerTest.list;
-import static com.mimevia.design.DesignerTest.open;
 import static com.mimevia.design.DesignerTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,7 @@ public class BookingTest extends AppTestBase {
 		login("13900000000", "123456");
 		ListView lv = list(fromHome(false, 2), R.id.shejishizhanshi_listView);
 		lv.getAdapter().getView(3, null, lv).findViewById(R.id.shejishizhanshi_woyaoyuyue).performClick();
-		final Activity f = open((Activity) lv.getContext());
+		final Activity f = DesignerTest.open((Activity) lv.getContext());
 		String name = "业主" + System.nanoTime() % 100000;
 		String[] in = {name, "13912345678", "世纪城2栋1001", "210", "40万", "别墅", "美式风格"};
 		for (int i = 0; i < FIELDS.length; i++) {
@@ -56,7 +55,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals("黄志强", rowText(yy, 0, R.id.wdyy_item_name));
 		assertEquals("大户型设计师", rowText(yy, 0, R.id.wdyy_item_miaoshu));
 		yy.performItemClick(null, 0, 0);
-		final Activity d = open(y);
+		final Activity d = DesignerTest.open(y);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(d, R.id.wodeyuyue_name).length() > 0;

@@ -30,10 +30,8 @@ public abstract class HomeBase extends AppTestBase {
 	}
 
 	/** Taps 加载更多 and waits for the reply; returns the row count. */
-	static int more(ListView lv) throws Exception {
-		TextView f = (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv);
-		f.performClick();
-		until(() -> f.getText().toString().equals("加载更多"));
+	static int loadMore(ListView lv) throws Exception {
+		more(lv);
 		return lv.getCount() - 2;
 	}
 

@@ -20,8 +20,8 @@ public class ShowcaseTest extends HomeBase {
 		JingcaigongchengActivity a = Robolectric.buildActivity(JingcaigongchengActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.jingcaigongcheng_listView);
 		assertEquals(5, loaded(lv));
-		assertEquals(6, more(lv));
-		assertEquals("past the end", 6, more(lv));
+		assertEquals(6, loadMore(lv));
+		assertEquals("past the end", 6, loadMore(lv));
 		assertEquals("云顶大宅LOFT", row(lv, 6, R.id.listview_item_title));
 		lv.performItemClick(null, 2, 2);
 		JingcaigongchengDetailActivity d = follow(next(a));
@@ -64,8 +64,8 @@ public class ShowcaseTest extends HomeBase {
 		YouhuihuodongActivity a = Robolectric.buildActivity(YouhuihuodongActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.youhuihuodong_listView);
 		assertEquals(5, loaded(lv));
-		assertEquals(6, more(lv));
-		assertEquals(6, more(lv));
+		assertEquals(6, loadMore(lv));
+		assertEquals(6, loadMore(lv));
 		assertEquals("夏日焕新", row(lv, 6, R.id.yhhd_item_fbt));
 		assertEquals("活动时间：2016-07-01 09:00:00~2016-07-31 18:00:00", row(lv, 6, R.id.yhhd_item_time));
 		lv.performItemClick(null, 6, 6);

@@ -2,16 +2,13 @@ package com.mimevia.orders;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,10 +39,6 @@ abstract class OrdersBase extends AppTestBase {
 		return loaded(open(GongCListActivity.class, next(home)), R.id.gclist_lv);
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static <T extends Activity> T loaded(T a, int list) throws Exception {
 		ListView lv = (ListView) a.findViewById(list);
 		until(() -> lv.getAdapter() != null);
@@ -74,25 +67,11 @@ abstract class OrdersBase extends AppTestBase {
 		v.findViewById(id).performClick();
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) return (T) v;
-		for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-			T t = find(((ViewGroup) v).getChildAt(k), c);
-			if (t != null) return t;
-		}
-		return null;
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
