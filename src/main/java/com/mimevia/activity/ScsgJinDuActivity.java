@@ -61,7 +61,6 @@ public class ScsgJinDuActivity extends BaseActivity implements
 	public static ScsgJinDuActivity instance = null;
 	private Button fanhui;
 	private PaiZhaoPopupWindow paizhaoWindow;
-	private View view;
 	TextPopupWindow menuWindow;
 
 	private static final int TAKE_PICTURE = 1;
@@ -96,12 +95,9 @@ public class ScsgJinDuActivity extends BaseActivity implements
 
 	private void initView()
 	{
-		LayoutInflater inflater = (LayoutInflater) this
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Res.init(this);
 		bimap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.scsgjd_tj);
-		view = inflater.inflate(R.layout.activity_scsgjd, null);
 		fanhui = getbtn_left();
 		scsgjd_tv_sgjd = (TextView) findViewById(R.id.scsgjd_tv_sgjd);
 		scsgjd_tv_tjms = (TextView) findViewById(R.id.scsgjd_tv_tjms);
