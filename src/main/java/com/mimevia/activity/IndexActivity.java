@@ -142,6 +142,12 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(recive);
+        super.onDestroy();
+    }
+
     private void ChangeUI(int index) {
         Intent intent = new Intent();
         intent.setAction("ischangeui");

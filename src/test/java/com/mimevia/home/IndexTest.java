@@ -8,6 +8,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -22,11 +23,13 @@ import com.mimevia.fragment.*;
 
 /** Jobs 1-8: the main screen, its tabs, the home tab and the decoration tab. */
 public class IndexTest extends HomeBase {
+	private ActivityController<IndexActivity> screen;
 	private IndexActivity a;
 
 	@Before
 	public void start() throws Exception {
-		a = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		screen = Robolectric.buildActivity(IndexActivity.class).setup();
+		a = screen.get();
 		until(() -> text(a, R.id.jieshao).length() > 0);
 	}
 
@@ -54,6 +57,15 @@ public class IndexTest extends HomeBase {
 		assertTrue(tab(R.id.layout_home) instanceof HomeFragment);
 		assertEquals("", text(a, R.id.dinglan_home));
 		assertTrue(a.findViewById(R.id.layout_home).isSelected());
+	}
+
+	@Test
+	public void tabsWorkAfterTheScreenIsCreatedAgain() throws Exception {
+		a = screen.recreate().get();
+		assertTrue(tab(R.id.layout_decoration) instanceof DecorationFragment);
+		assertTrue(tab(R.id.layout_person) instanceof PersonFragment);
+		assertTrue(tab(R.id.layout_home) instanceof HomeFragment);
+		until(() -> text(a, R.id.jieshao).length() > 0);
 	}
 
 	@Test
