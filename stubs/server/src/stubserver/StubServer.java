@@ -375,6 +375,14 @@ public class StubServer {
 			u.put("NAME", q.get("name").trim());
 			return ok("昵称修改成功");
 		});
+		r("/app/yhgl/xgtx", q -> {
+			Map<String, String> u = me(q);
+			if (u == null || q.files.isEmpty()) return res("1", u == null ? "用户不存在" : "请选择头像");
+			String p = "/upload/" + (s.uploads.size() + 1) + ".jpg";
+			s.uploads.put(p, q.files.get(0));
+			u.put("TX", p);
+			return ok("头像修改成功").with("YHTX", p);
+		});
 		r("/alralio/yhgl/xgyx", q -> {
 			Map<String, String> u = me(q);
 			if (u == null || !q.get("yx").contains("@")) return res("1", u == null ? "用户不存在" : "邮箱格式不正确");
@@ -528,13 +536,13 @@ public class StubServer {
 		});
 		r("/alralio/wdgc/gclb", q -> {
 			List<Map<String, String>> l = new ArrayList<>();
-			for (Map<String, String> g : s.where("gc", "YHID", q.get("yhid"))) if (g.get("ZT").equals(q.get("ddzt"))) l.add(g);
+			for (Map<String, String> g : s.where("gc", "YHID", q.get("yhid"))) if (g.get("ZT").equals(q.get("ddzt")) && g.get("SZXQ").contains(q.get("jstj").trim())) l.add(g);
 			return ok("查询成功").with("wdgclist", list(l, "ID", "SZXQ", "SJMJ=MJ", "GROUPID"));
 		});
 		r("/alralio/xjpd/jggclb", q -> {
 			List<J> o = new ArrayList<>();
 			for (Map<String, String> g : s.where("gc", "YHID", q.get("yhid")))
-				if ("1".equals(g.get("JG"))) o.add(pick(g, "ID", "SZXQ", "SJMJ=MJ").with("BSF", s.first("pj", "GCID", g.get("ID")) != null ? "0" : "1"));
+				if ("1".equals(g.get("JG")) && g.get("SZXQ").contains(q.get("jstj").trim())) o.add(pick(g, "ID", "SZXQ", "SJMJ=MJ").with("BSF", s.first("pj", "GCID", g.get("ID")) != null ? "0" : "1"));
 			return ok("查询成功").with("wdgclist", o);
 		});
 		r("/alralio/chatjl/createGroup", q -> {

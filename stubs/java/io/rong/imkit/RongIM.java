@@ -43,6 +43,7 @@ public class RongIM {
     private static RongIMClient.ConnectionStatusListener statusListener;
     private static RongIMClient.OnReceiveMessageListener receiveListener;
     private static UserInfoProvider userInfoProvider;
+    private static boolean cacheUserInfo;
     private static GroupUserInfoProvider groupUserInfoProvider;
     private static final Map<String, UserInfo> userCache = new HashMap<String, UserInfo>();
     private static final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
@@ -89,6 +90,7 @@ public class RongIM {
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         userInfoProvider = provider;
+        cacheUserInfo = isCacheUserInfo;
     }
 
     public static void setGroupUserInfoProvider(GroupUserInfoProvider provider, boolean isCacheGroupUserInfo) {
@@ -152,7 +154,7 @@ public class RongIM {
                 return g.getNickname();
         }
         UserInfo u = userCache.get(userId);
-        if (u == null && userInfoProvider != null && (u = userInfoProvider.getUserInfo(userId)) != null)
+        if (u == null && userInfoProvider != null && (u = userInfoProvider.getUserInfo(userId)) != null && cacheUserInfo)
             userCache.put(userId, u);
         if (u == null && currentUserInfo != null && userId.equals(currentUserInfo.getUserId()))
             u = currentUserInfo;

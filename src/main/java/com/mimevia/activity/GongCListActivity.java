@@ -45,6 +45,7 @@ public class GongCListActivity extends BaseActivity implements
 	private Boolean isXJPD;
 	private List<String> BSF;
 	private NotificationManager mNotificationManager;
+	private String jstj = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,12 +73,14 @@ public class GongCListActivity extends BaseActivity implements
 		gclist_lv = (ListView) findViewById(R.id.gclist_lv);
 		gclist_lv.setOnItemClickListener(this);
 		fanhui.setOnClickListener(this);
+		gclist_btn_ss.setOnClickListener(this);
 	}
 
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.put("yhid", Global.UserId);
 		params.put("ddzt", ddzt);
+		params.put("jstj", jstj);
 		HttpUtils.post("http://203.0.113.10:82/alralio/wdgc/gclb", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -132,6 +135,7 @@ public class GongCListActivity extends BaseActivity implements
 	private void initData1() {
 		RequestParams params = new RequestParams();
 		params.put("yhid", Global.UserId);
+		params.put("jstj", jstj);
 		HttpUtils.post("http://203.0.113.10:82/alralio/xjpd/jggclb", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -181,6 +185,14 @@ public class GongCListActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.dinglan_left:
 			finish();
+			break;
+		case R.id.gclist_btn_ss:
+			jstj = gclist_et.getText().toString().trim();
+			if (isXJPD) {
+				initData1();
+			} else {
+				initData();
+			}
 			break;
 		default:
 			break;

@@ -223,7 +223,13 @@ public class KeFuListActivity extends BaseFragmentActivity implements AdapterVie
 		                	friend = new Friend(Global.UserId, yhnm, yhtx);
 		                	targetUserInfo = new UserInfo(friend.getId(), friend.getName(), Uri.parse(friend.getPortraitUri()));
 		                } else {
-		                	targetUserInfo = new UserInfo(data.get(position - 1).getId(), data.get(position - 1).getName(), Uri.parse(data.get(position - 1).getPortraitUri()));
+		                	Friend f = data.get(position - 1);
+		                	for (Friend d : data) {
+		                		if (d.getId().equals(userId)) {
+		                			f = d;
+		                		}
+		                	}
+		                	targetUserInfo = new UserInfo(f.getId(), f.getName(), Uri.parse(f.getPortraitUri()));
 
 		                }
 		                return targetUserInfo;

@@ -7,9 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.mimevia.activity.AlbumActivity;
 
 import com.mimevia.activity.AnquanjiaoyanActivity;
 import com.mimevia.activity.GerenzhongxinActivity;
@@ -21,6 +32,8 @@ import com.mimevia.activity.Xiugainichengctivity;
 import com.mimevia.activity.XiugaitouxiangActivity;
 import com.mimevia.activity.YouxiangxiugaiActivity;
 import com.mimevia.activity.YouxiangyanzhengActivity;
+import com.mimevia.orders.ProgressTest;
+import com.mimevia.utils.Bimp;
 import com.mimevia.utils.Global;
 
 /** The personal centre's entries, each followed as the screen starts it. */
@@ -34,6 +47,20 @@ public class EditTest extends AccountBase {
 		Intent i = next(from);
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** 头像 → the picture → 拍照 or 从相册选择. */
+	static XiugaitouxiangActivity pick(Activity centre, int source) {
+		XiugaitouxiangActivity t = open(centre, R.id.gerenzhongxin_touxiang, XiugaitouxiangActivity.class);
+		click(t, R.id.xiugaitouxiang_touxiang);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(source).performClick();
+		return t;
+	}
+
+	/** The height of the picture the view shows, or -1. */
+	static int avatar(Activity a, int id) {
+		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getHeight() : -1;
 	}
 
 	static void loginFails(String phone, String pw) throws Exception {
@@ -53,10 +80,34 @@ public class EditTest extends AccountBase {
 		assertEquals("用户" + phone.substring(7), text(g, R.id.gerenzhongxin_tv_nicheng));
 		XiugaitouxiangActivity t = open(g, R.id.gerenzhongxin_touxiang, XiugaitouxiangActivity.class);
 		click(t, R.id.xiugaitouxiang_queding);
+		untilToast("请选择头像");
 		click(t, R.id.xiugaitouxiang_quxiao);
-		assertFalse(t.isFinishing());
-		click(t, R.id.dinglan_left);
 		assertTrue(t.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		XiugaitouxiangActivity c = pick(g, R.id.photo_paizhao);
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		assertEquals(48, avatar(c, R.id.xiugaitouxiang_touxiang));
+		Robolectric.setupContentProvider(ProgressTest.Media.class, "media");
+		Bimp.tempSelectBitmap.clear();
+		XiugaitouxiangActivity a = pick(g, R.id.photo_tuku);
+		IntentForResult al = shadowOf(a).getNextStartedActivityForResult();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, al.intent).setup().get();
+		GridView ag = (GridView) album.findViewById(R.id.album_gridview);
+		ag.performItemClick(ag.getAdapter().getView(0, null, ag), 0, 0);
+		click(album, R.id.album_wancheng);
+		shadowOf(a).receiveResult(al.intent, shadowOf(album).getResultCode(), null);
+		assertEquals(120, avatar(a, R.id.xiugaitouxiang_touxiang));
+		assertTrue(Bimp.tempSelectBitmap.isEmpty());
+		for (XiugaitouxiangActivity x : new XiugaitouxiangActivity[] { c, a }) {
+			click(x, R.id.xiugaitouxiang_queding);
+			untilToast("头像修改成功");
+			ShadowToast.reset();
+			assertTrue(x.isFinishing());
+			GerenzhongxinActivity shown = centre();
+			until(() -> avatar(shown, R.id.gerenzhongxin_iv_touxiang) == (x == c ? 48 : 120));
+		}
+		String last = Global.USER_HEAD;
 		Xiugainichengctivity n = open(g, R.id.gerenzhongxin_nicheng, Xiugainichengctivity.class);
 		click(n, R.id.xiugainicheng_queding);
 		untilToast("请输入昵称");
@@ -67,8 +118,10 @@ public class EditTest extends AccountBase {
 		assertEquals("新昵称", text(centre(), R.id.gerenzhongxin_tv_nicheng));
 		Global.UserId = null;
 		Global.USER_NAME = null;
+		Global.USER_HEAD = null;
 		login(phone, "pw");
 		assertEquals("新昵称", Global.USER_NAME);
+		assertEquals(last, Global.USER_HEAD);
 	}
 
 	@Test

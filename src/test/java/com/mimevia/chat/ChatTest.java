@@ -62,6 +62,9 @@ public class ChatTest extends ChatBase {
 		untilToast("发送成功");
 		ListView chat = find(c.findViewById(R.id.conversation), ListView.class);
 		assertEquals("李女士：" + msg, text(row(chat, chat.getCount() - 1), android.R.id.text1));
+		lv.performItemClick(row(lv, 4), 4, 4); // a second chat: each conversation keeps its own name
+		send(open(ConversationActivity.class, next(kf)), R.id.conversation, "保修" + msg);
+		untilToast("发送成功");
 
 		XiaoXiActivity x = xiaoxi();
 		click(x, R.id.xiaoxi_siliao);
@@ -69,10 +72,11 @@ public class ChatTest extends ChatBase {
 		idle();
 		assertEquals("客户列表", text(sl, R.id.dinglan_title));
 		ListView rows = find(sl.findViewById(R.id.rong_content), ListView.class);
-		boolean found = false;
+		String all = "";
 		for (int i = 0; i < rows.getCount(); i++)
-			found |= text(row(rows, i), android.R.id.text1).equals("客服小王\n" + msg);
-		assertTrue(found);
+			all += text(row(rows, i), android.R.id.text1) + "\n";
+		assertTrue(all.contains("客服小王\n" + msg + "\n"));
+		assertTrue(all.contains("售后小张\n保修" + msg + "\n"));
 	}
 
 	@Test

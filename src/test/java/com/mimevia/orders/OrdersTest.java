@@ -64,6 +64,17 @@ public class OrdersTest extends OrdersBase {
 		assertEquals("3", list.getIntent().getStringExtra("ddzt"));
 		assertEquals(4, count(list, R.id.gclist_lv));
 		assertEquals("金色家园-160㎡", rowText(list, R.id.gclist_lv, 0, R.id.gclist_item_text));
+		search(list, " 海景 ", 1);
+		assertEquals("海景公寓-55㎡", rowText(list, R.id.gclist_lv, 0, R.id.gclist_item_text));
+		search(list, "没有这个", 0);
+		search(list, "", 4);
+	}
+
+	/** Types into 工程列表's box, taps 搜索 and waits for that many rows. */
+	static void search(GongCListActivity list, String text, int rows) throws Exception {
+		type(list, R.id.gclist_et, text);
+		click(list, R.id.gclist_btn_ss);
+		until(() -> count(list, R.id.gclist_lv) == rows);
 	}
 
 	@Test
@@ -100,6 +111,7 @@ public class OrdersTest extends OrdersBase {
 		JiaoFeiGuanLiActivity jf = open(JiaoFeiGuanLiActivity.class, next(hub));
 		until(() -> text(jf, R.id.jfgl_sqk).isEmpty());
 		assertEquals("168000元", text(jf, R.id.jfgl_ztfy));
+		assertTrue(jf.findViewById(R.id.jfgl_ztfy).getWidth() > 0);
 		assertEquals("", text(jf, R.id.jfgl_dj));
 		assertEquals("水电款", text(jf, R.id.jfgl_sdk));
 		click(jf, R.id.jfgl_txjf);
@@ -148,6 +160,8 @@ public class OrdersTest extends OrdersBase {
 		Intent xjpd = next(home);
 		GongCListActivity list = loaded(open(GongCListActivity.class, xjpd), R.id.gclist_lv);
 		assertEquals("滨江一号-86㎡", rowText(list, R.id.gclist_lv, 0, R.id.gclist_item_text));
+		search(list, "翠湖", 0);
+		search(list, "滨江", 1);
 		Intent i = tap(list, R.id.gclist_lv, 0);
 		assertEquals("1", i.getStringExtra("BSF"));
 		XingjiPingDingActivity r = open(XingjiPingDingActivity.class, i);
