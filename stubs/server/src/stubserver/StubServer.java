@@ -264,6 +264,13 @@ public class StubServer {
 
 	Map<String, String> me(Req q) { return s.get("user", q.get("yhid")); }
 
+	/** Stores an uploaded picture and returns the path it is served under. */
+	String upload(byte[] f) {
+		String p = "/upload/" + (s.uploads.size() + 1) + ".jpg";
+		s.uploads.put(p, f);
+		return p;
+	}
+
 	void note(String yhid, String title, String text) { s.add("xxtz", "YHID", yhid, "BT", title, "NR", text, "SJ", now()); }
 
 	void r(String path, Route route) { routes.put(path, route); }
@@ -378,8 +385,7 @@ public class StubServer {
 		r("/app/yhgl/xgtx", q -> {
 			Map<String, String> u = me(q);
 			if (u == null || q.files.isEmpty()) return res("1", u == null ? "用户不存在" : "请选择头像");
-			String p = "/upload/" + (s.uploads.size() + 1) + ".jpg";
-			s.uploads.put(p, q.files.get(0));
+			String p = upload(q.files.get(0));
 			u.put("TX", p);
 			return ok("头像修改成功").with("YHTX", p);
 		});
@@ -617,11 +623,7 @@ public class StubServer {
 			if (g == null) return res("1", "工程不存在");
 			if (label(JD, q.get("jd")).isEmpty()) return res("1", "请选择施工阶段");
 			StringBuilder paths = new StringBuilder();
-			for (byte[] f : q.files) {
-				String p = "/upload/" + (s.uploads.size() + 1) + ".jpg";
-				s.uploads.put(p, f);
-				paths.append(paths.length() > 0 ? "," : "").append(p);
-			}
+			for (byte[] f : q.files) paths.append(paths.length() > 0 ? "," : "").append(upload(f));
 			s.add("jd", "GCID", g.get("ID"), "JD", q.get("jd"), "JS", q.get("ms"), "DW", q.get("dw"), "SJ", q.get("sj").isEmpty() ? now() : q.get("sj"), "FJ", paths.toString());
 			if (me(q) != null) note(q.get("yhid"), "进度更新", g.get("SZXQ") + "已上传" + label(JD, q.get("jd")) + "进度。");
 			return ok("上传成功");

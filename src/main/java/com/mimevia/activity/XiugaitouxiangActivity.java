@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -22,6 +21,7 @@ import com.mimevia.utils.Bimp;
 import com.mimevia.utils.FileUtils;
 import com.mimevia.utils.Global;
 import com.mimevia.utils.HttpUtils;
+import com.mimevia.utils.ImageItem;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -131,14 +131,13 @@ public class XiugaitouxiangActivity extends BaseActivity{
 			return;
 		}
 		if (resultCode == RESULT_OK) {// 拍照
-			String fileName = String.valueOf(System.currentTimeMillis());
 			Bitmap bm = (Bitmap) data.getExtras().get("data");
-			FileUtils.saveBitmap(bm, fileName);
-			tupian = Environment.getExternalStorageDirectory() + "/MimeVia/" + fileName + ".JPEG";
+			tupian = FileUtils.saveBitmap(bm, String.valueOf(System.currentTimeMillis()));
 			touxiang.setImageBitmap(bm);
 		} else if (Bimp.tempSelectBitmap.size() > yiyou) {// 相册：取最后选的一张，其余放回
-			tupian = Bimp.tempSelectBitmap.get(Bimp.tempSelectBitmap.size() - 1).getImagePath();
-			touxiang.setImageBitmap(Bimp.tempSelectBitmap.get(Bimp.tempSelectBitmap.size() - 1).getClearBitmap());
+			ImageItem item = Bimp.tempSelectBitmap.get(Bimp.tempSelectBitmap.size() - 1);
+			tupian = item.getImagePath();
+			touxiang.setImageBitmap(item.getClearBitmap());
 			while (Bimp.tempSelectBitmap.size() > yiyou) {
 				Bimp.tempSelectBitmap.remove(yiyou);
 			}

@@ -16,16 +16,19 @@ public class FileUtils {
 	public FileUtils(Context context) {
 	}
 
-	public static void saveBitmap(Bitmap bm, String fileName) {
+	/** 返回保存的文件路径 */
+	public static String saveBitmap(Bitmap bm, String fileName) {
 		File dir = new File(Environment.getExternalStorageDirectory() + DIR);
 		dir.mkdirs();
+		File file = new File(dir, fileName + ".JPEG");
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName + ".JPEG"));
+			FileOutputStream out = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return file.getPath();
 	}
 
 	/** 删除保存的拍照图片 */
