@@ -2,23 +2,32 @@ package com.mimevia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mimevia.activity.AlbumActivity;
 import com.mimevia.activity.LoginActivity;
 import com.mimevia.activity.R;
 import com.mimevia.utils.Global;
@@ -133,5 +142,32 @@ public abstract class AppTestBase {
 
 	protected static boolean shown(View v) {
 		return v.getVisibility() == View.VISIBLE;
+	}
+
+	/** The album that from started: picks its first picture, taps 完成 and hands the album's result back to from. */
+	protected static void pickFromAlbum(Activity from) {
+		Robolectric.setupContentProvider(Media.class, "media");
+		IntentForResult al = shadowOf(from).getNextStartedActivityForResult();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, al.intent).setup().get();
+		GridView ag = (GridView) album.findViewById(R.id.album_gridview);
+		ag.performItemClick(ag.getAdapter().getView(0, null, ag), 0, 0);
+		click(album, R.id.album_wancheng);
+		shadowOf(from).receiveResult(al.intent, shadowOf(album).getResultCode(), null);
+	}
+
+	/** The device's media store, holding one picture. */
+	public static class Media extends ContentProvider {
+		public boolean onCreate() { return true; }
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor m = new MatrixCursor(p);
+			m.addRow(new Object[] { new File("stubs/server/img/p2.jpg").getAbsolutePath() });
+			return m;
+		}
+
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
@@ -17,10 +16,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.mimevia.activity.AlbumActivity;
 
 import com.mimevia.activity.AnquanjiaoyanActivity;
 import com.mimevia.activity.GerenzhongxinActivity;
@@ -32,7 +29,6 @@ import com.mimevia.activity.Xiugainichengctivity;
 import com.mimevia.activity.XiugaitouxiangActivity;
 import com.mimevia.activity.YouxiangxiugaiActivity;
 import com.mimevia.activity.YouxiangyanzhengActivity;
-import com.mimevia.orders.ProgressTest;
 import com.mimevia.utils.Bimp;
 import com.mimevia.utils.Global;
 
@@ -88,15 +84,9 @@ public class EditTest extends AccountBase {
 		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		assertEquals(48, avatar(c, R.id.xiugaitouxiang_touxiang));
-		Robolectric.setupContentProvider(ProgressTest.Media.class, "media");
 		Bimp.tempSelectBitmap.clear();
 		XiugaitouxiangActivity a = pick(g, R.id.photo_tuku);
-		IntentForResult al = shadowOf(a).getNextStartedActivityForResult();
-		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, al.intent).setup().get();
-		GridView ag = (GridView) album.findViewById(R.id.album_gridview);
-		ag.performItemClick(ag.getAdapter().getView(0, null, ag), 0, 0);
-		click(album, R.id.album_wancheng);
-		shadowOf(a).receiveResult(al.intent, shadowOf(album).getResultCode(), null);
+		pickFromAlbum(a);
 		assertEquals(120, avatar(a, R.id.xiugaitouxiang_touxiang));
 		assertTrue(Bimp.tempSelectBitmap.isEmpty());
 		for (XiugaitouxiangActivity x : new XiugaitouxiangActivity[] { c, a }) {

@@ -15,11 +15,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.*;
 import android.content.pm.PackageManager;
-import android.database.*;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.*;
 
@@ -119,16 +117,10 @@ public class ProgressTest extends OrdersBase {
 		assertEquals(2, photos.getAdapter().getCount());
 		assertTrue(new File(Bimp.tempSelectBitmap.get(0).getImagePath()).isFile());
 
-		Robolectric.setupContentProvider(Media.class, "media");
 		photos.performItemClick(photos.getChildAt(1), 1, 1);
 		clickIn(popup().getContentView(), R.id.photo_tuku);
-		IntentForResult al = shadowOf(s).getNextStartedActivityForResult();
 		c.pause().stop();
-		AlbumActivity album = open(AlbumActivity.class, al.intent);
-		GridView ag = (GridView) album.findViewById(R.id.album_gridview);
-		ag.performItemClick(ag.getAdapter().getView(0, null, ag), 0, 0);
-		click(album, R.id.album_wancheng);
-		shadowOf(s).receiveResult(al.intent, shadowOf(album).getResultCode(), null);
+		pickFromAlbum(s);
 		back(c);
 		assertEquals(3, photos.getAdapter().getCount());
 
@@ -178,21 +170,5 @@ public class ProgressTest extends OrdersBase {
 		s.onRequestPermissionsResult(shadowOf(s).getLastRequestedPermission().requestCode,
 				new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
 		assertEquals("请去“设置-应用管理”中设置照相权限", toast());
-	}
-
-	/** The device's media store, holding one picture. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() { return true; }
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor m = new MatrixCursor(p);
-			m.addRow(new Object[] { new File("stubs/server/img/p2.jpg").getAbsolutePath() });
-			return m;
-		}
-
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }
