@@ -3,6 +3,8 @@ package com.mimevia;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -31,6 +33,8 @@ import com.mimevia.activity.AlbumActivity;
 import com.mimevia.activity.LoginActivity;
 import com.mimevia.activity.R;
 import com.mimevia.utils.Global;
+import com.mimevia.utils.HttpUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 
@@ -47,6 +51,23 @@ public abstract class AppTestBase {
 			server = StubServer.start(0);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
+		online();
+	}
+
+	/**
+	 * Takes the backend out of reach, as with no network: the proxy setting points at a closed port, and the
+	 * client makes no retries, so the next requests fail at once. online() undoes it.
+	 */
+	protected static void offline() throws Exception {
+		Field f = HttpUtils.class.getDeclaredField("client");
+		f.setAccessible(true);
+		((AsyncHttpClient) f.get(null)).setMaxRetriesAndTimeout(0, 1000);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	protected static void online() {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
