@@ -55,6 +55,7 @@ public class StubServer {
 	final Map<String, Route> routes = new HashMap<>();
 	final Map<String, String[]> regCodes = new HashMap<>(); // code -> phone, password
 	final Map<String, String> orderCodes = new HashMap<>(); // code -> phone
+	final Map<String, String> checkCodes = new HashMap<>(); // user id -> security-check code
 	final Random rnd = new Random();
 
 	public static StubServer start(int port) throws IOException {
@@ -359,6 +360,20 @@ public class StubServer {
 			u.put("PASSWORD", code());
 			sms(u.get("PHONE"), "新密码 " + u.get("PASSWORD"));
 			return ok("新密码已发送到您的手机");
+		});
+		r("/app/yhgl/hqyzm", q -> {
+			Map<String, String> u = me(q);
+			if (u == null) return res("1", "用户不存在");
+			String c = code();
+			checkCodes.put(u.get("ID"), c);
+			sms(u.get("PHONE"), "安全校验验证码 " + c);
+			return ok("验证码已发送");
+		});
+		r("/app/yhgl/jyyzm", q -> {
+			Map<String, String> u = me(q);
+			if (u == null || !q.get("yzm").equals(checkCodes.get(u.get("ID")))) return res("1", "验证码错误");
+			checkCodes.remove(u.get("ID"));
+			return ok("验证通过");
 		});
 		r("/app/yhgl/xgsjh", q -> {
 			Map<String, String> u = me(q), o = user(q.get("xphone"));

@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -60,10 +61,18 @@ public class WangJiMiMaActivity extends BaseActivity {
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					Log.i("onSuccess", response.toString());
-					// This toast shows on any successful HTTP reply, whatever the body says. The
-					// body is only logged.
-					Toast.makeText(WangJiMiMaActivity.this, "获取新的密码",
-							Toast.LENGTH_SHORT).show();
+					// 只有 resultCode 为 "0" 时新密码才已发出；否则提示 resultInfo（如手机号未注册）
+					try {
+						if (response.getString("resultCode").equals("0")) {
+							Toast.makeText(WangJiMiMaActivity.this, "获取新的密码",
+									Toast.LENGTH_SHORT).show();
+						} else {
+							Toast.makeText(WangJiMiMaActivity.this, response.getString("resultInfo"),
+									Toast.LENGTH_SHORT).show();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 
 				}
 

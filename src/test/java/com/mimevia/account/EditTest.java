@@ -2,6 +2,7 @@ package com.mimevia.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,9 +150,18 @@ public class EditTest extends AccountBase {
 		register(phone, "pw");
 		login(phone, "pw");
 		AnquanjiaoyanActivity q = open(centre(), R.id.gerenzhongxin_shoujihao, AnquanjiaoyanActivity.class);
+		click(q, R.id.anquanjiaoyan_xiayibu);
+		untilToast("请输入验证码");
 		click(q, R.id.getyanzhengma);
 		untilToast("获取验证码");
-		ShoujihaoxiugaiActivity s = open(q, R.id.anquanjiaoyan_xiayibu, ShoujihaoxiugaiActivity.class);
+		type(q, R.id.et_yanzhengma, "000000");
+		click(q, R.id.anquanjiaoyan_xiayibu);
+		untilToast("验证码错误");
+		assertNull(next(q));
+		type(q, R.id.et_yanzhengma, sms(phone));
+		click(q, R.id.anquanjiaoyan_xiayibu);
+		until(() -> shadowOf(q).peekNextStartedActivity() != null);
+		ShoujihaoxiugaiActivity s = Robolectric.buildActivity(ShoujihaoxiugaiActivity.class, next(q)).setup().get();
 		click(s, R.id.shoujihaoxiugai_queding);
 		untilToast("请输入手机号");
 		type(s, R.id.et_shoujihaoxiugai, "12345678901");

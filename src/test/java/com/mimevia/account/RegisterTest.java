@@ -91,6 +91,9 @@ public class RegisterTest extends AccountBase {
 		type(w, R.id.phone, "  ");
 		click(w, R.id.newpassword);
 		untilToast("请输入手机号");
+		type(w, R.id.phone, newPhone());
+		click(w, R.id.newpassword);
+		untilToast("该手机号未注册");
 		type(w, R.id.phone, phone);
 		click(w, R.id.newpassword);
 		untilToast("获取新的密码");
