@@ -112,6 +112,8 @@ public class MeitutuijianActivity extends BaseActivity implements AdapterView.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter = new ListViewAdapter(MeitutuijianActivity.this, data);
+					mttj_list.setAdapter(adapter);
 				}
 			}
 
@@ -128,6 +130,7 @@ public class MeitutuijianActivity extends BaseActivity implements AdapterView.On
 		HttpUtils.post("http://203.0.113.10:82/app/mttj/getmtjh", params, new JsonHttpResponseHandler() {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(MeitutuijianActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
+				currentPage--;
 				mttj_list.onLoadMoreComplete();
 			}
 
@@ -148,6 +151,7 @@ public class MeitutuijianActivity extends BaseActivity implements AdapterView.On
 						}
 						adapter.notifyDataSetChanged(); // 刷新列表
 					} else {
+						currentPage--;
 						Toast.makeText(MeitutuijianActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {

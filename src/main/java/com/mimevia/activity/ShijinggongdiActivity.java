@@ -126,6 +126,8 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
 					listView.setAdapter(adapter);	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter = new ListViewAdapter(ShijinggongdiActivity.this, dataSjgd);
+					listView.setAdapter(adapter);
 				}
 			}
 
@@ -165,6 +167,7 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
 	}
 	protected void loadMoreData(String hx,String fg,String mjfw) {
 		// Incremented before the request, so the page sent is the one after the last page loaded.
+		// It is decremented again when that page does not arrive.
 		currentPage++;
 		RequestParams params = new RequestParams();
 		params.put("hx", hx);
@@ -177,6 +180,7 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(ShijinggongdiActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
+				currentPage--;
 				listView.onLoadMoreComplete();
 			}
 
@@ -203,6 +207,7 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
 							dataSjgd.add(zxmt);
 						}
 					} else {
+						currentPage--;
 						Toast.makeText(ShijinggongdiActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 						listView.onLoadMoreComplete();
 					}

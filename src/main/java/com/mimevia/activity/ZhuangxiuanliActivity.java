@@ -151,6 +151,8 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter = new ListViewAdapter(ZhuangxiuanliActivity.this, dataZxal);
+							listView.setAdapter(adapter);
 						}
 
 					}
@@ -174,6 +176,9 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 		fengge_tv = (TextView) findViewById(R.id.zxal_fengge_tv);
 		xiaoqu_tv = (TextView) findViewById(R.id.zxal_xiaoqu_tv);
 		listView.setOnItemClickListener(this);// lsitView的item点击事件监听
+		dataZxal = new ArrayList<ZhuangXiuMeiTu>();
+		adapter = new ListViewAdapter(ZhuangxiuanliActivity.this, dataZxal);
+		listView.setAdapter(adapter);
 
 		fanhui.setOnClickListener(this);
 		huxing_ll.setOnClickListener(this);
@@ -209,8 +214,8 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 	private void loadMoreData(String hx, String fg,
 			String mj, String jstj) {
 
-		// The page is advanced before the request and is not rolled back if it fails, so a failed
-		// page is skipped on the next load-more.
+		// The page is advanced before the request and rolled back if that page does not arrive, so
+		// the next load-more asks for it again.
 		currentPage++;
 		RequestParams params = new RequestParams();
 		params.put("currentPage", String.valueOf(currentPage));
@@ -226,6 +231,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 							Throwable throwable, JSONObject errorResponse) {
 						Toast.makeText(ZhuangxiuanliActivity.this, "无法连接服务器", 1)
 								.show();
+						currentPage--;
 						listView.onLoadMoreComplete();
 					}
 
@@ -252,14 +258,15 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 
 									ZhuangXiuMeiTu zxal = new ZhuangXiuMeiTu(
 											ID, URL, TITLE);
-									// Appends to the same list that initData handed to the
-									// adapter, so notifyDataSetChanged below only works after
-									// initData has built that adapter.
+									// Appends to the same list the adapter holds (built in
+									// initView, rebuilt by initData), so notifyDataSetChanged
+									// below shows the new rows.
 									dataZxal.add(zxal);
 
 								}
 
 							} else {
+								currentPage--;
 								Toast.makeText(ZhuangxiuanliActivity.this,
 										resultInfo, 1).show();
 							}
@@ -280,10 +287,10 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_zxfg:
 
-			// The search text is kept in ed_str so refresh and load-more send it again. This
-			// request itself sends no type, style or area.
+			// The search text is kept in ed_str so refresh and load-more send it again. It is
+			// sent together with the type, style and area last picked.
 			ed_str = zxfg.getText().toString();
-			initData("", "", "", ed_str);
+			initData(hxForRefresh, fgForRefresh, mjForRefresh, ed_str);
 
 			break;
 		case R.id.dinglan_left:
@@ -533,7 +540,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 					fgForRefresh = fengge;
 					mjForRefresh = count;								
 					
-					initData(String.valueOf(position), fengge,count,"");
+					initData(String.valueOf(position), fengge,count,ed_str);
 
 				} else if (fengge_ll == this.view) {
 					fengge_tv
@@ -619,7 +626,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 					fgForRefresh = fengge;
 					mjForRefresh = String.valueOf(position);
 					
-					initData(count, fengge, String.valueOf(position),"");
+					initData(count, fengge, String.valueOf(position),ed_str);
 
 				}
 			}
@@ -633,7 +640,6 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 		
 		Intent intent=new Intent(this, ZhuangxiuanliDetailActivity.class);
 		// List positions are offset by one against dataZxal, so position 1 opens dataZxal.get(0).
-		// dataZxal stays null until the first request succeeds.
 		intent.putExtra("zxalId", dataZxal.get(position - 1).getZxmtId());
 		startActivity(intent);
 	}

@@ -134,6 +134,9 @@ public class ZhuangxiumeituActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							zxmt_list.onRefreshComplete();
+							adapter = new ListViewAdapter(ZhuangxiumeituActivity.this, data);
+							zxmt_list.setAdapter(adapter);
 						}
 					}
 				});
@@ -150,6 +153,7 @@ public class ZhuangxiumeituActivity extends BaseActivity implements
 							Throwable throwable, JSONObject errorResponse) {
 						Toast.makeText(ZhuangxiumeituActivity.this, "无法连接服务器",
 								Toast.LENGTH_LONG).show();
+						currentPage--;
 						zxmt_list.onLoadMoreComplete();
 					}
 
@@ -178,6 +182,7 @@ public class ZhuangxiumeituActivity extends BaseActivity implements
 								}
 								adapter.notifyDataSetChanged();
 							} else {
+								currentPage--;
 								Toast.makeText(ZhuangxiumeituActivity.this,
 										resultInfo, Toast.LENGTH_LONG).show();
 							}
@@ -185,6 +190,7 @@ public class ZhuangxiumeituActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							zxmt_list.onLoadMoreComplete();
 						}
 					}
 				});

@@ -144,6 +144,8 @@ public class ZhuangxiurijiActivity extends BaseActivity implements
 							zxrj_list.setAdapter(adapter);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter = new ZhuangXiuRiJiAdapter(ZhuangxiurijiActivity.this, data);
+							zxrj_list.setAdapter(adapter);
 						}
 					}
 				});
@@ -152,7 +154,7 @@ public class ZhuangxiurijiActivity extends BaseActivity implements
 	//加载更多数据
 	private void loadMoreData() {
 		// The page number goes up before the request. For example, after a refresh the first
-		// load-more requests page 2.
+		// load-more requests page 2. It goes back down when that page does not arrive.
 		currentPage++;
 		RequestParams params = new RequestParams();
 		params.put("currentPage", String.valueOf(currentPage));
@@ -163,6 +165,7 @@ public class ZhuangxiurijiActivity extends BaseActivity implements
 							Throwable throwable, JSONObject errorResponse) {
 						Toast.makeText(ZhuangxiurijiActivity.this, "无法连接服务器",
 								Toast.LENGTH_LONG).show();
+						currentPage--;
 						// Ends the load-more footer even when the request fails.
 						zxrj_list.onLoadMoreComplete();
 					}
@@ -202,6 +205,7 @@ public class ZhuangxiurijiActivity extends BaseActivity implements
 									data.add(zxrj);
 								}
 							} else {
+								currentPage--;
 								Toast.makeText(ZhuangxiurijiActivity.this,
 										resultInfo, Toast.LENGTH_LONG).show();
 							}

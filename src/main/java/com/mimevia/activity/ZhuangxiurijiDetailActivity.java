@@ -159,6 +159,7 @@ public class ZhuangxiurijiDetailActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(ZhuangxiurijiDetailActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
+				currentPage--;
 				listView.onLoadMoreComplete();
 			}
 			
@@ -196,6 +197,7 @@ public class ZhuangxiurijiDetailActivity extends BaseActivity {
 						// place.
 						adapter.notifyDataSetChanged();
 					}else{
+						currentPage--;
 						Toast.makeText(ZhuangxiurijiDetailActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {

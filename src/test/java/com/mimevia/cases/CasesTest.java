@@ -54,6 +54,30 @@ public class CasesTest extends CasesBase {
 	}
 
 	@Test
+	public void loadsMoreAfterFailedFirstPage() throws Exception {
+		offline();
+		ZhuangxiuanliActivity a = open(ZhuangxiuanliActivity.class, new Intent());
+		untilToast("无法连接服务器");
+		online();
+		more((ListView) a.findViewById(R.id.zxal_listView));
+	}
+
+	@Test
+	public void searchKeepsFiltersAndFiltersKeepSearch() throws Exception {
+		ZhuangxiuanliActivity a = open(ZhuangxiuanliActivity.class, new Intent());
+		ListView lv = (ListView) a.findViewById(R.id.zxal_listView);
+		rows(lv, T, 5);
+		type(a, R.id.edit_zxfg, "现代");
+		click(a, R.id.btn_zxfg);
+		rows(lv, T, 3);
+		pick(a, R.id.zxal_huxing_ll, 1);
+		assertEquals(Arrays.asList("绿城小镇 现代简约两居"), rows(lv, T, 1));
+		type(a, R.id.edit_zxfg, "");
+		click(a, R.id.btn_zxfg);
+		assertEquals(Arrays.asList("滨江一号 北欧两居", "绿城小镇 现代简约两居"), rows(lv, T, 2));
+	}
+
+	@Test
 	public void searchOpensCaseWithItsDetail() throws Exception {
 		ZhuangxiuanliActivity a = open(ZhuangxiuanliActivity.class, from(1, R.id.zhuangxiuanli));
 		ListView lv = (ListView) a.findViewById(R.id.zxal_listView);

@@ -60,6 +60,9 @@ public class ContentTest extends CasesBase {
 		ShijinggongdiActivity a = open(ShijinggongdiActivity.class, from(0, 1));
 		ListView lv = (ListView) a.findViewById(R.id.shijinggongdi_listView);
 		assertEquals("翠湖天地-118㎡新中式", rows(lv, T, 5).get(0));
+		offline();
+		more(lv);
+		online();
 		more(lv);
 		assertEquals("绿城小镇-78㎡现代简约", rows(lv, T, 8).get(7));
 		more(lv);
@@ -130,6 +133,9 @@ public class ContentTest extends CasesBase {
 		assertEquals(Arrays.asList(IMG + "p1.jpg", IMG + "p3.jpg"), i.getStringArrayListExtra("image_urls"));
 		assertEquals("2/2", text(open(ImagePagerActivity.class, i), R.id.imagepager_indicator));
 
+		offline();
+		more(lv);
+		online();
 		more(lv);
 		assertEquals("主灯之外加了筒灯和灯带。", rows(lv, R.id.zxrj_detail_neirong, 6).get(5));
 		more(lv);
