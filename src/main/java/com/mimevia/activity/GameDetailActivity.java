@@ -35,7 +35,7 @@ public class GameDetailActivity extends BaseActivity {
     /**
      * 游戏是否开始
      */
-    private boolean isGaming = false;
+    private volatile boolean isGaming = false;
     /**
      * 是否是第一次开启线程计时
      */
@@ -45,6 +45,10 @@ public class GameDetailActivity extends BaseActivity {
      * 游戏计时
      */
     private int second = 0;
+    /**
+     * 当前的计时线程，旧线程醒来后发现不是它就退出
+     */
+    private volatile Thread timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +133,8 @@ public class GameDetailActivity extends BaseActivity {
                 startBtn.setText("重玩");
                 if (!isFirstThread) {
                     isFirstThread = true;
-                    new Thread(new GameRunable()).start();
+                    timer = new Thread(new GameRunable());
+                    timer.start();
                 }
                 // 通知重画
                 Message msg = new Message();
@@ -146,6 +151,12 @@ public class GameDetailActivity extends BaseActivity {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer = null;
+        super.onDestroy();
     }
 
     /**
@@ -170,7 +181,7 @@ public class GameDetailActivity extends BaseActivity {
      */
     class GameRunable implements Runnable {
         public void run() {
-            while (isGaming) {
+            while (isGaming && timer == Thread.currentThread()) {
 
                 try {
                     second++;

@@ -121,6 +121,7 @@ public class JingcaigongchengActivity extends BaseActivity implements
 							Throwable throwable, JSONObject errorResponse) {
 						Toast.makeText(JingcaigongchengActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
 						listView.onLoadMoreComplete();
+						currentPage--;
 					}
 
 					@Override
@@ -148,6 +149,7 @@ public class JingcaigongchengActivity extends BaseActivity implements
 									data.add(zhuangXiuMeiTu);
 								}
 							} else {
+								currentPage--;
 								Toast.makeText(JingcaigongchengActivity.this,
 										resultInfo, Toast.LENGTH_LONG).show();
 							}

@@ -184,6 +184,7 @@ public class ShejishizhanshiActivity extends BaseActivity implements AdapterView
 					Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(ShejishizhanshiActivity.this, "无法连接服务器", 1).show();
 				listView.onLoadMoreComplete();
+				currentPage--;
 
 			}
 
@@ -211,6 +212,7 @@ public class ShejishizhanshiActivity extends BaseActivity implements AdapterView
 						}
 					}
 					else {
+						currentPage--;
 						Toast.makeText(ShejishizhanshiActivity.this, resultInfo, 1).show();
 					}
 					adapter.notifyDataSetChanged();

@@ -150,6 +150,7 @@ public class YouhuihuodongActivity extends BaseActivity implements
 						Toast.makeText(YouhuihuodongActivity.this, "无法连接服务器",
 								Toast.LENGTH_LONG).show();
 						youhuihuodong_listView.onLoadMoreComplete();
+						currentPage--;
 					}
 
 					@Override
@@ -192,6 +193,7 @@ public class YouhuihuodongActivity extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 
 							} else {
+								currentPage--;
 								Toast.makeText(YouhuihuodongActivity.this,
 										resultInfo, Toast.LENGTH_LONG).show();
 							}

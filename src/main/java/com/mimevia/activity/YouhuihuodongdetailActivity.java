@@ -107,8 +107,10 @@ protected void shujujiexi(JSONObject response) {
 		String fbt=response.getString("fbt");
 		String zbt=response.getString("zbt");
 		String zwb=response.getString("zwb");
-		String hdsjs=response.getString("hdsjs").substring(0, 11);
-		String hdsje=response.getString("hdsje").substring(0, 11);
+		String hdsjs=response.getString("hdsjs");
+		String hdsje=response.getString("hdsje");
+		hdsjs=hdsjs.substring(0, Math.min(11, hdsjs.length()));
+		hdsje=hdsje.substring(0, Math.min(11, hdsje.length()));
 		String hddd=response.getString("hddd");
 		String hdrq=response.getString("hdrq");
 		String hdnr=response.getString("hdnr");

@@ -145,6 +145,7 @@ public class SheJiShiZhanShiAdapter extends BaseAdapter {
 										.setImageResource(R.drawable.sjszs_gz);
 								data.get(position).setIsZhanshi("1");
 								viewHolder.isGuanzhu.setText("关注");
+								notifyDataSetChanged();
 							
 							}else{
 								Toast.makeText(context, resultInfo, Toast.LENGTH_LONG).show();
@@ -181,6 +182,7 @@ public class SheJiShiZhanShiAdapter extends BaseAdapter {
 								.setImageResource(R.drawable.sjszs_gz_on);
 						data.get(position).setIsZhanshi("0");
 						viewHolder.isGuanzhu.setText("已关注");
+						notifyDataSetChanged();
 					}else{
 						
 						Toast.makeText(context, resultInfo, Toast.LENGTH_LONG).show();

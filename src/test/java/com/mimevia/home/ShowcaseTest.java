@@ -81,6 +81,14 @@ public class ShowcaseTest extends HomeBase {
 	}
 
 	@Test
+	public void promotionWithDatesOnlyShowsThem() throws Exception {
+		YouhuihuodongdetailActivity d = Robolectric.buildActivity(YouhuihuodongdetailActivity.class,
+				new Intent().putExtra("cuXXXDId", "4")).setup().get();
+		until(() -> text(d, R.id.yhhd_time).length() > 0);
+		assertEquals("2016-05-14~2016-05-14", text(d, R.id.yhhd_time));
+	}
+
+	@Test
 	public void promotionWithoutAnIdShowsTheServersMessage() throws Exception {
 		// the home picture tapped before getlbt has answered passes no id
 		Robolectric.buildActivity(YouhuihuodongdetailActivity.class,

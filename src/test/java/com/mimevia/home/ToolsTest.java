@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,19 @@ public class ToolsTest extends HomeBase {
 		String time = text(g, R.id.jigsaw_time_tv);
 		tick();
 		assertEquals("the clock stops", time, text(g, R.id.jigsaw_time_tv));
+	}
+
+	@Test
+	public void leavingThePuzzleStopsItsClock() throws Exception {
+		ActivityController<GameDetailActivity> c = Robolectric.buildActivity(GameDetailActivity.class,
+				new Intent().putExtra("level", 0).putExtra("pictureIndex", 0)).setup();
+		GameDetailActivity g = c.get();
+		click(g, R.id.jigsaw_start_btn);
+		c.pause().stop().destroy();
+		tick();
+		String t = text(g, R.id.jigsaw_time_tv);
+		tick();
+		assertEquals(t, text(g, R.id.jigsaw_time_tv));
 	}
 
 	private static void tick() throws Exception {
