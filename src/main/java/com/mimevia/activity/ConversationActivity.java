@@ -104,7 +104,7 @@ public class ConversationActivity extends FragmentActivity {
 				}
 
 				MessageContent messageContent = message.getContent();
-				if(messageContent instanceof TextMessage){
+				if(messageContent instanceof TextMessage && message.getSentStatus() != Message.SentStatus.FAILED){
 					TextMessage textMessage=(TextMessage) messageContent;
 					Log.e("RongIM OnSend", "onSent");
 					Faqihuihua(textMessage);
@@ -139,7 +139,7 @@ public class ConversationActivity extends FragmentActivity {
 							e.printStackTrace();
 						}
 					};
-					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 						Toast.makeText(ConversationActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
 					};
 				});

@@ -76,7 +76,7 @@ public class ConversationListActivity extends FragmentActivity {
 
             }
             MessageContent messageContent = message.getContent();
-            if (messageContent instanceof TextMessage) {// 文本消息
+            if (messageContent instanceof TextMessage && message.getSentStatus() != Message.SentStatus.FAILED) {// 文本消息
                 TextMessage textMessage = (TextMessage) messageContent;
                 ConversationListActivity.this.Faqihuihua(textMessage);
             }
@@ -94,7 +94,7 @@ public class ConversationListActivity extends FragmentActivity {
             params.put("yhtx", KeFuListActivity.yhtx);
             HttpUtils.post("http://203.0.113.10:82/app/chatjl/upchatjl", params, new JsonHttpResponseHandler() {
                 @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Toast.makeText(ConversationListActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
                 }
 

@@ -168,6 +168,7 @@ public class KeFuListActivity extends BaseFragmentActivity implements AdapterVie
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					JSONObject errorResponse) {
 				Toast.makeText(KeFuListActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
+				currentPage--;
 				kflist_lv.onLoadMoreComplete();
 			}
 
@@ -187,6 +188,7 @@ public class KeFuListActivity extends BaseFragmentActivity implements AdapterVie
 							data.add(gclist);
 						}
 					} else {
+						currentPage--;
 						Toast.makeText(KeFuListActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 					}
 					adapter.notifyDataSetChanged();
@@ -248,9 +250,12 @@ public class KeFuListActivity extends BaseFragmentActivity implements AdapterVie
 	@Override
 	public boolean onReceived(Message message, int arg1) {
 		
-		if( data.size() > 0){
+		if (data == null) {
+			Global.l.onReceived(message, arg1);
+		} else if( data.size() > 0){
 			for(int i=0;i<data.size();i++){
-				data.get(i).setShowDot(message.getTargetId().equals(data.get(i).getId()));
+				if (message.getTargetId().equals(data.get(i).getId()))
+					data.get(i).setShowDot(true);
 				if(adapter!=null)
 					adapter.notifyDataSetChanged();
 			}

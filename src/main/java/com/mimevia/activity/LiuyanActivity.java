@@ -122,6 +122,7 @@ public class LiuyanActivity extends BaseActivity{
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
 					Toast.makeText(LiuyanActivity.this, "无法连接服务器",Toast.LENGTH_LONG).show();
+					currentPage--;
 					listView.onLoadMoreComplete();
 				}
 				
@@ -144,6 +145,7 @@ public class LiuyanActivity extends BaseActivity{
 							}
 						}
 						else{
+							currentPage--;
 							Toast.makeText(LiuyanActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 						}
 						adapter.notifyDataSetChanged();

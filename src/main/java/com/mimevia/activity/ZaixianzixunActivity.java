@@ -56,6 +56,15 @@ public class ZaixianzixunActivity extends BaseFragmentActivity implements View.O
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (RongIM.getInstance() != null) {
+            RongIM.getInstance().setSendMessageListener(null);
+        }
+        RongIM.setOnReceiveMessageListener(Global.l);
+    }
+
     private void initView() {
         liuyan = (Button) findViewById(R.id.zaixianzixun_btn_liuyan);
         fanhui.setOnClickListener(this);
@@ -94,7 +103,7 @@ public class ZaixianzixunActivity extends BaseFragmentActivity implements View.O
         HttpUtils.post("http://203.0.113.10:82/app/chatjl/upchatjl", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers,
-                                  String responseString, Throwable throwable) {
+                                  Throwable throwable, JSONObject errorResponse) {
                 Toast.makeText(ZaixianzixunActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
             }
 
@@ -158,7 +167,7 @@ public class ZaixianzixunActivity extends BaseFragmentActivity implements View.O
          */
         @Override
         public boolean onSent(Message message, RongIM.SentMessageErrorCode sentMessageErrorCode) {
-            // None of these error branches acts or returns early, so the upload below still runs.
+            // None of these error branches acts or returns early; the upload below skips any failed send.
             if (message.getSentStatus() == Message.SentStatus.FAILED) {
                 if (sentMessageErrorCode == RongIM.SentMessageErrorCode.NOT_IN_CHATROOM) {
                     //不在聊天室
@@ -172,8 +181,8 @@ public class ZaixianzixunActivity extends BaseFragmentActivity implements View.O
             }
             // 自己处理消息已被发送的逻辑
             MessageContent messageContent = message.getContent();
-            // Every text message reaches the server here, including ones whose send failed.
-            if (messageContent instanceof TextMessage) {//文本消息
+            // Every text message that was sent reaches the server here; a failed one does not.
+            if (messageContent instanceof TextMessage && message.getSentStatus() != Message.SentStatus.FAILED) {//文本消息
                 TextMessage textMessage = (TextMessage) messageContent;
                 Faqihuihua(textMessage);
             }

@@ -59,9 +59,11 @@ public class LiuYanAdapter extends BaseAdapter {
 			viewHolder=(ViewHolder) view.getTag();
 		}
 		
-			// Two lines are set on every bind, so a recycled row that was expanded shows collapsed
-			// text again.
+			// Two ellipsized lines and the grey icon are set on every bind, so a recycled row that was
+			// expanded shows collapsed again.
 			viewHolder.liuyan.setLines(2);
+			viewHolder.liuyan.setEllipsize(TextUtils.TruncateAt.END);
+			viewHolder.liuyanImg.setImageResource(R.drawable.lylb_grey);
 			viewHolder.liuyan.setText(data.get(position).getNeirong());
 			// A new listener is made on every bind, so its flag starts true and the first tap
 			// after a rebind always expands.

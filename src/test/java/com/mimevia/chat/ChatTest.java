@@ -71,6 +71,8 @@ public class ChatTest extends ChatBase {
 		KeFuListActivity sl = open(KeFuListActivity.class, next(x));
 		idle();
 		assertEquals("客户列表", text(sl, R.id.dinglan_title));
+		sl.onReceived(Message.obtain("kf5", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")), 0); // no staff list here
+		assertTrue(Global.kefuList.contains("kf5"));
 		ListView rows = find(sl.findViewById(R.id.rong_content), ListView.class);
 		String all = "";
 		for (int i = 0; i < rows.getCount(); i++)
