@@ -221,10 +221,12 @@ public class GongCListActivity extends BaseActivity implements
 	@Override
 	public boolean onReceived(Message message, int left) {
 		Log.e("RongIM onReceived", message.getTargetId() + "<---收到--->" + left);
-		if (data.size() > 0) {
+		if (data == null) {
+			Global.l.onReceived(message, left);
+		} else if (data.size() > 0) {
 			for (int i = 0; i < data.size(); i++) {
-				data.get(i).setShowDot(
-						message.getTargetId().equals(data.get(i).getGroupId()));
+				if (message.getTargetId().equals(data.get(i).getGroupId()))
+					data.get(i).setShowDot(true);
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 			}

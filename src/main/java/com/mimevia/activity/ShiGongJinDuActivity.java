@@ -108,6 +108,9 @@ public class ShiGongJinDuActivity extends BaseActivity {
 				}
 				data.add(new ShiJinGongDiDDetail(JD, imgURLData, JS, DW, SJ));
 			}
+			if (adapter != null && !located) {// 未定位时旧适配器的广播接收者还没注销
+				unregisterReceiver(adapter.systemReceiver);
+			}
 			adapter = new ShigongJinDuAdapter(this, data, jdb, stage, gcid);
 			listView.setAdapter(adapter);
 			// 已定位时让新适配器的广播接收者注销
@@ -206,6 +209,9 @@ public class ShiGongJinDuActivity extends BaseActivity {
 		super.onDestroy();
 		if (locationManager != null) {
 			locationManager.removeUpdates(locationListener);
+		}
+		if (adapter != null && !located) {
+			unregisterReceiver(adapter.systemReceiver);
 		}
 	}
 

@@ -159,6 +159,10 @@ public class WoDeGongChengActivity extends BaseActivity {
                 startActivity(intentRygl);
                 break;
             case R.id.wdgc_zxzx:
+                if (mGroupId.length() == 0) {
+                    Toast.makeText(this, "暂未获取到群组信息", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 RongIM.setGroupUserInfoProvider(new RongIM.GroupUserInfoProvider() {
                     @Override
                     public GroupUserInfo getGroupUserInfo(String groupId, String userId) {

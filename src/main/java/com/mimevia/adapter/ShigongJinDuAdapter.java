@@ -295,7 +295,7 @@ public class ShigongJinDuAdapter extends BaseAdapter {
 
 	}
 
-	private BroadcastReceiver systemReceiver = new BroadcastReceiver() {
+	public BroadcastReceiver systemReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

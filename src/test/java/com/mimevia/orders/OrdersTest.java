@@ -81,7 +81,14 @@ public class OrdersTest extends OrdersBase {
 	public void projectListDotsAndGroupChat() throws Exception {
 		login("13900000000", "123456");
 		Global.l.onReceived(Message.obtain("group2", ConversationType.GROUP, TextMessage.obtain("到了")), 0);
-		GongCListActivity list = projects();
+		offline();
+		orderPopup().findViewById(R.id.pop_tijiao_btn).performClick();
+		GongCListActivity list = open(GongCListActivity.class, next(home));
+		untilToast("无法连接服务器");
+		online();
+		list.onReceived(Message.obtain("group1", ConversationType.GROUP, TextMessage.obtain("早")), 0); // no list yet
+		search(list, "", 3);
+		assertTrue(shown(row(list, R.id.gclist_lv, 0).findViewById(R.id.gclist_item_dot)));
 		assertEquals("翠湖天地-118㎡", rowText(list, R.id.gclist_lv, 0, R.id.gclist_item_text));
 		assertTrue(shown(row(list, R.id.gclist_lv, 1).findViewById(R.id.gclist_item_dot)));
 		assertFalse(shown(row(list, R.id.gclist_lv, 2).findViewById(R.id.gclist_item_dot)));
@@ -89,18 +96,22 @@ public class OrdersTest extends OrdersBase {
 		assertTrue(shown(row(list, R.id.gclist_lv, 2).findViewById(R.id.gclist_item_dot)));
 		WoDeGongChengActivity hub = open(WoDeGongChengActivity.class, tap(list, R.id.gclist_lv, 0));
 		Intent[] chat = new Intent[1];
-		until(() -> { // a tap before the createGroup reply opens a chat with no group
+		until(() -> { // a tap before the createGroup reply opens no chat
 			click(hub, R.id.wdgc_zxzx);
 			chat[0] = next(hub);
-			return chat[0].getData().getQueryParameter("targetId").equals("group1");
+			return chat[0] != null;
 		});
+		assertEquals("group1", chat[0].getData().getQueryParameter("targetId"));
 		assertEquals("翠湖天地装修群", chat[0].getData().getQueryParameter("title"));
 		View c = open(ConversationActivity.class, chat[0]).getWindow().getDecorView();
 		find(c, EditText.class).setText("明天几点进场？");
 		find(c, Button.class).performClick();
 		untilToast("发送成功");
-		open(WoDeGongChengActivity.class, new Intent().putExtra("gcid", "99"));
+		WoDeGongChengActivity none = open(WoDeGongChengActivity.class, new Intent().putExtra("gcid", "99"));
 		untilToast("工程不存在");
+		click(none, R.id.wdgc_zxzx);
+		assertNull(next(none));
+		assertEquals("暂未获取到群组信息", toast());
 	}
 
 	@Test

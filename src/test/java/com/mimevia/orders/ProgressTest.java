@@ -144,6 +144,19 @@ public class ProgressTest extends OrdersBase {
 	}
 
 	@Test
+	public void noFixLeavesNoLocationReceiver() throws Exception {
+		ActivityController<ShiGongJinDuActivity> c = Robolectric.buildActivity(ShiGongJinDuActivity.class,
+				new Intent().putExtra("gcid", "1")).setup();
+		ListView lv = (ListView) loaded(c.get(), R.id.shigongjindu_listview).findViewById(R.id.shigongjindu_listview);
+		ListAdapter first = lv.getAdapter();
+		shadowOf(c.get()).callOnActivityResult(500, Activity.RESULT_OK, null); // back from 上传进度: a new adapter
+		until(() -> lv.getAdapter() != first);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("DIWEI")).size());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("DIWEI")).size());
+	}
+
+	@Test
 	public void checksBeforeCheckInAndUpload() throws Exception {
 		ShiGongJinDuActivity sg = progress("13700000000", 0);
 		clickIn(head(sg), R.id.sgjd_qd);
