@@ -51,7 +51,7 @@ public class ShareActivity extends BaseActivity
 			finish();
 			break;
 		case R.id.dinglan_right:
-			showShare("http://www.company.example/", "", "");
+			showShare("http://www.company.example/", getString(R.string.app_name), "http://h.hiphotos.bdimg.com/wisegame/pic/item/6955b319ebc4b745a4952f91c8fc1e178a821530.jpg");
 			break;
 		}
 
@@ -60,18 +60,26 @@ public class ShareActivity extends BaseActivity
 	// 分享
 	private void showShare(String url, String title, String picfile)
 	{
-		// The SDK is initialised every time, right before the dialog is built. The only values set
-		// are the image URL, the site name and the site URL.
+		// The SDK is initialised every time, right before the dialog is built. The title is also
+		// the text; the url is the link, and picfile the image URL.
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
+		// title标题
+		oks.setTitle(title);
+		// titleUrl是标题的网络链接
+		oks.setTitleUrl(url);
+		// text是分享文本
+		oks.setText(title);
 		// imageUrl微信、人人网分享时使用
-		oks.setImageUrl("http://h.hiphotos.bdimg.com/wisegame/pic/item/6955b319ebc4b745a4952f91c8fc1e178a821530.jpg");
+		oks.setImageUrl(picfile);
+		// url是分享的链接
+		oks.setUrl(url);
 		// site是分享此内容的网站名称，仅在QQ空间使用
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址，仅在QQ空间使用
-		oks.setSiteUrl("http://www.company.example/");
+		oks.setSiteUrl(url);
 		oks.show(this);
 	}
 }

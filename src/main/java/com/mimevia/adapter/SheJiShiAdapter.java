@@ -9,12 +9,21 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mimevia.activity.R;
 import com.mimevia.activity.WoyaoyuyueActivity;
 import com.mimevia.model.SheJiShi;
+import com.mimevia.utils.Global;
+import com.mimevia.utils.HttpUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * List of followed designers. Each row has an unfollow control and a booking button.
@@ -103,10 +112,35 @@ public class SheJiShiAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Removes only from the local list. Later items shift down one place, and the rebind
-			// after notify gives their listeners the new positions.
-			data.remove(position);
-			notifyDataSetChanged();
+			// Tells the server first; once it answers "0" the designer tapped is removed from the
+			// list. Later items shift down one place, and the rebind after notify gives their
+			// listeners the new positions.
+			final SheJiShi sheJiShi=data.get(position);
+			RequestParams params=new RequestParams();
+			params.put("sjsid", sheJiShi.getId());
+			params.put("yhid", Global.UserId);
+			HttpUtils.post("http://203.0.113.10:82/api/wdgz/qxgz", params, new JsonHttpResponseHandler(){
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					Toast.makeText(context, "无法连接服务器", Toast.LENGTH_LONG).show();
+				}
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					try {
+						String resultCode=response.getString("resultCode");
+						String resultInfo=response.getString("resultInfo");
+						if(resultCode.equals("0")){
+							data.remove(sheJiShi);
+							notifyDataSetChanged();
+						}else{
+							Toast.makeText(context, resultInfo, Toast.LENGTH_LONG).show();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 
 	

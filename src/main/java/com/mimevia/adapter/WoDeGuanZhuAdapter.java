@@ -146,8 +146,9 @@ public class WoDeGuanZhuAdapter extends BaseAdapter {
         // The row is removed only after the server answers resultCode "0"; any other code shows
         // resultInfo and keeps the row. A response missing either key only prints the stack trace,
         // leaving the row and showing no message.
+        final SheJiShi sheJiShi = data.get(position);
         RequestParams params = new RequestParams();
-        params.put("sjsid", data.get(position).getId());
+        params.put("sjsid", sheJiShi.getId());
         params.put("yhid", Global.UserId);
         HttpUtils.post("http://203.0.113.10:82/api/wdgz/qxgz", params,
                 new JsonHttpResponseHandler() {
@@ -166,9 +167,9 @@ public class WoDeGuanZhuAdapter extends BaseAdapter {
                             String resultCode = response.getString("resultCode");
                             String resultInfo = response.getString("resultInfo");
                             if (resultCode.equals("0")) {
-                                // position was fixed when the row was bound, so this removes
-                                // whatever entry sits at that index when the response arrives.
-                                data.remove(position);
+                                // Removes the designer that was unfollowed, wherever earlier
+                                // removals have moved it by the time the response arrives.
+                                data.remove(sheJiShi);
                                 notifyDataSetChanged();
                             } else {
                                 Toast.makeText(context, resultInfo,

@@ -124,6 +124,8 @@ public class DingDanFragment extends Fragment {
 
 	// 订单验证码提交，返回该订单的状态
 	protected void Tijiao(final String yanzhengma_tv) {
+		// The reply uses the activity the request came from: the tab may be left before it arrives.
+		final Context context = getActivity();
 		RequestParams params = new RequestParams();
 		params.put("ddyzm", yanzhengma_tv);
 		HttpUtils.post("http://203.0.113.10:82/alralio/wdgc/ddtjyz", params,
@@ -132,7 +134,7 @@ public class DingDanFragment extends Fragment {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						// 弹出提示
-						Toast.makeText(getActivity(), "无法连接服务器",
+						Toast.makeText(context, "无法连接服务器",
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -146,21 +148,21 @@ public class DingDanFragment extends Fragment {
 									.getString("resultInfo");
 							if (resultCode.equals("0")) {
 								// 弹出提示
-								Toast.makeText(getActivity(), resultInfo,
+								Toast.makeText(context, resultInfo,
 										Toast.LENGTH_LONG).show();
 
 								// 得到订单状态，进入相应的工程列表页面
 								String ddzt = response
 										.getString("ddzt");
-								Intent intent = new Intent(getActivity(),
+								Intent intent = new Intent(context,
 										GongCListActivity.class);
 								intent.putExtra("ddzt", ddzt);
 								Global.DingDanStatus = ddzt;
 								intent.putExtra("isXJPD", false);
-								startActivity(intent);
+								context.startActivity(intent);
 							} else {
 								// 弹出提示
-								Toast.makeText(getActivity(), resultInfo,
+								Toast.makeText(context, resultInfo,
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
@@ -172,7 +174,8 @@ public class DingDanFragment extends Fragment {
 
 	// 获取验证码
 	protected void GetYanZM() {
-		
+		// The reply uses the activity the request came from: the tab may be left before it arrives.
+		final Context context = getActivity();
 		RequestParams params = new RequestParams();
 		params.put("phone", mobile);
 		HttpUtils.post("http://203.0.113.10:82/alralio/wdgc/ddhqyz", params,
@@ -181,7 +184,7 @@ public class DingDanFragment extends Fragment {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						// 弹出提示
-						Toast.makeText(getActivity(), "无法连接服务器",
+						Toast.makeText(context, "无法连接服务器",
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -195,12 +198,12 @@ public class DingDanFragment extends Fragment {
 									.getString("resultInfo");
 							if (resultCode.equals("0")) {
 								// 弹出提示
-								Toast.makeText(getActivity(), resultInfo,
+								Toast.makeText(context, resultInfo,
 										Toast.LENGTH_LONG).show();
 
 							} else {
 								// 弹出提示
-								Toast.makeText(getActivity(), resultInfo,
+								Toast.makeText(context, resultInfo,
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {

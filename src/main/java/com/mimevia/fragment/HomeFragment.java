@@ -260,6 +260,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				// The fragment was left before the reply: it has no activity now, and it asks
+				// again the next time it shows.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					String resultInfo = response.getString("resultInfo");
 					String resultCode = response.getString("resultCode");
@@ -276,13 +281,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 									.getJSONObject(i).getString("URL"));
 						}
 						
-						// Compares entry by entry. For a stored [a,b,c] and a new [a,b], j=2 is
-						// past the end and triggers a rebuild. After the first difference
-						// Global.imgURLS is the new list, so later steps compare it with itself
-						// and initialize runs at most once per reply.
+						// Compares entry by entry over the longer list. For a stored [a,b,c] and a new
+						// [a,b], j=2 is past the end of the new list and triggers a rebuild; for a
+						// stored [] or [a] and a new [a,b], j past the end of the stored list does.
+						// After the first difference Global.imgURLS is the new list, so later steps
+						// compare it with itself and initialize runs at most once per reply.
 						if(Global.imgURLS != null){
-							for (int j = 0; j < Global.imgURLS.size(); j++) {//判断两次数据是否不同，如果不同则加载显示
-								if(j >= imageUrls.size() || !(Global.imgURLS.get(j).equals(imageUrls.get(j)))){
+							for (int j = 0; j < Math.max(Global.imgURLS.size(), imageUrls.size()); j++) {//判断两次数据是否不同，如果不同则加载显示
+								if(j >= imageUrls.size() || j >= Global.imgURLS.size() || !(Global.imgURLS.get(j).equals(imageUrls.get(j)))){
 									Global.imgURLS = imageUrls;
 									try {
 										initialize();

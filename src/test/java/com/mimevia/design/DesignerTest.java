@@ -18,7 +18,11 @@ import com.mimevia.activity.IndexActivity;
 import com.mimevia.activity.R;
 import com.mimevia.activity.WodeGuanzhuActivity;
 import com.mimevia.activity.WoyaoyuyueActivity;
+import com.mimevia.adapter.SheJiShiAdapter;
+import com.mimevia.model.SheJiShi;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -168,6 +172,45 @@ public class DesignerTest extends AppTestBase {
 
 		lv = list(fromHome(false, 2), R.id.shejishizhanshi_listView);
 		assertEquals("关注", rowText(lv, 2, R.id.shejishizhanshi_guanzhu_tv));
+	}
+
+	/** 李女士 follows 陈一鸣, 黄志强 and 杨帆 in the seed: unfollowing two rows quickly removes just those two. */
+	@Test
+	public void quickUnfollowsRemoveTheRowsTapped() throws Exception {
+		login("13900000000", "123456");
+		ListView gz = list(fromHome(true, 2), R.id.wodeguanzhu_listView);
+		String kept = rowText(gz, 2, R.id.wodeguanzhu_name);
+		View r0 = gz.getAdapter().getView(0, null, gz), r1 = gz.getAdapter().getView(1, null, gz);
+		r0.findViewById(R.id.wodeguanzhu_quxiaoguanzhu).performClick();
+		Thread.sleep(500); // the first reply waits, not yet handled, while the second row is tapped
+		r1.findViewById(R.id.wodeguanzhu_quxiaoguanzhu).performClick();
+		Thread.sleep(500);
+		until(count(gz, 1));
+		assertEquals(kept, rowText(gz, 0, R.id.wodeguanzhu_name));
+		assertEquals(1, list(fromHome(true, 2), R.id.wodeguanzhu_listView).getCount());
+		refollow();
+	}
+
+	@Test
+	public void followedListAdapterUnfollowsOnTheServer() throws Exception {
+		login("13900000000", "123456");
+		Activity g = fromHome(true, 2);
+		final List<SheJiShi> data = new ArrayList<SheJiShi>();
+		data.add(new SheJiShi("5", "", "杨帆", "主任设计师", false));
+		new SheJiShiAdapter(g, data).getView(0, null, null).findViewById(R.id.wodeguanzhu_quxiaoguanzhu).performClick();
+		until(data::isEmpty);
+		assertEquals(2, list(fromHome(true, 2), R.id.wodeguanzhu_listView).getCount());
+		refollow();
+	}
+
+	/** Follows 陈一鸣, 黄志强 and 杨帆 (designer rows 1, 3, 5) again where unfollowed, as the seed has them. */
+	static void refollow() throws Exception {
+		ListView lv = list(fromHome(false, 2), R.id.shejishizhanshi_listView);
+		for (int r = 1; r <= 5; r += 2) {
+			View row = lv.getAdapter().getView(r, null, lv);
+			TextView tv = (TextView) row.findViewById(R.id.shejishizhanshi_guanzhu_tv);
+			if (tv.getText().toString().equals("关注")) flip(row, tv, "已关注");
+		}
 	}
 
 	static void flip(View row, final TextView tv, final String to) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,12 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.mimevia.activity.*;
 import com.mimevia.fragment.*;
+import com.mimevia.utils.Global;
 
 /** Jobs 1-8: the main screen, its tabs, the home tab and the decoration tab. */
 public class IndexTest extends HomeBase {
@@ -97,6 +100,42 @@ public class IndexTest extends HomeBase {
 			a.finish();
 			start();
 		}
+	}
+
+	/** A new main screen, in place of the first, whose home reply failed: no banners stored, the carousel empty. */
+	private void startOffline() throws Exception {
+		screen.pause().stop().destroy();
+		offline();
+		a = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		untilToast("无法连接服务器");
+		online();
+	}
+
+	/** Waits for the home reply; the carousel's page count. */
+	private int banners() throws Exception {
+		until(() -> text(a, R.id.jieshao).length() > 0);
+		PagerAdapter p = ((ViewPager) a.findViewById(R.id.cvp_viewpager)).getAdapter();
+		return p == null ? 0 : p.getCount();
+	}
+
+	@Test
+	public void carouselIsBuiltWhenTheReplyHasMoreBannersThanStored() throws Exception {
+		startOffline();
+		Global.imgURLS = new ArrayList<String>(); // as a reply without banners leaves it
+		tab(R.id.layout_person);
+		tab(R.id.layout_home);
+		assertEquals(5, banners());
+	}
+
+	@Test
+	public void carouselIsBuiltAfterHomeWasLeftBeforeItsReply() throws Exception {
+		startOffline();
+		tab(R.id.layout_person);
+		tab(R.id.layout_home);
+		tab(R.id.layout_person); // home asked again, and is left before the reply arrives
+		Thread.sleep(1000);
+		tab(R.id.layout_home);
+		assertEquals(5, banners());
 	}
 
 	@Test

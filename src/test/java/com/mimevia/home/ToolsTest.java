@@ -188,6 +188,9 @@ public class ToolsTest extends HomeBase {
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("微信", l.getAdapter().getItem(0));
 		l.performItemClick(null, 0, 0);
-		assertEquals(Intent.ACTION_SEND, next(a).getAction());
+		Intent i = next(a);
+		assertEquals(Intent.ACTION_SEND, i.getAction());
+		assertEquals("家装服务", i.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("家装服务\nhttp://www.company.example/", i.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

@@ -70,6 +70,15 @@ public class OrdersTest extends OrdersBase {
 		search(list, "", 4);
 	}
 
+	@Test
+	public void codeReplyArrivesAfterTheTabIsLeft() throws Exception {
+		login("13800000000", "123456");
+		clickIn(orderPopup(), R.id.huoquyanzhengma_btn);
+		click(home, R.id.layout_home); // left before the reply arrives
+		idle();
+		untilToast("验证码已发送");
+	}
+
 	/** Types into 工程列表's box, taps 搜索 and waits for that many rows. */
 	static void search(GongCListActivity list, String text, int rows) throws Exception {
 		type(list, R.id.gclist_et, text);
