@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ public class IndexTest extends HomeBase {
 		screen = Robolectric.buildActivity(IndexActivity.class).setup();
 		a = screen.get();
 		until(() -> text(a, R.id.jieshao).length() > 0);
+	}
+
+	/** Leaves the screen, so that a home reply still on its way meets a home tab that was left. */
+	@After
+	public void leave() {
+		screen.pause().stop().destroy();
 	}
 
 	private Fragment tab(int id) {
@@ -106,7 +113,8 @@ public class IndexTest extends HomeBase {
 	private void startOffline() throws Exception {
 		screen.pause().stop().destroy();
 		offline();
-		a = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		screen = Robolectric.buildActivity(IndexActivity.class).setup();
+		a = screen.get();
 		untilToast("无法连接服务器");
 		online();
 	}
