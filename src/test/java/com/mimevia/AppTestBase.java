@@ -73,6 +73,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void loggedOut() {
+		online();
 		Global.UserId = null;
 		Global.DingDanStatus = null;
 	}

@@ -49,6 +49,9 @@ public class LiuyanActivity extends BaseActivity{
 		et_liuyandetail = (EditText) findViewById(R.id.et_liuyandetail);
 		et_lianxifangshi = (EditText) findViewById(R.id.et_lianxifangshi);
 		listView = (CustomListView) findViewById(R.id.liuyan_listView);
+		data = new ArrayList<Liuyan>();
+		adapter = new LiuYanAdapter(LiuyanActivity.this, data);
+		listView.setAdapter(adapter);
 		fanhui.setOnClickListener(this);
 		liuyan_fasong.setOnClickListener(this);
 		listView.setOnRefreshListener(new CustomListView.OnRefreshListener() {

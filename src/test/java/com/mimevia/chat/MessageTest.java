@@ -78,13 +78,18 @@ public class MessageTest extends ChatBase {
 		click(x, R.id.xiaoxi_wodeliuyan);
 		LiuyanActivity a = open(LiuyanActivity.class, next(x));
 		ListView lv = (ListView) a.findViewById(R.id.liuyan_listView);
-		untilList(lv);
+		until(() -> lv.getCount() > 2);
 		return lv;
 	}
 
 	@Test
 	public void myMessagesPageExpandAndPost() throws Exception {
 		login("13900000000", "123456");
+		offline();
+		LiuyanActivity f = Robolectric.buildActivity(LiuyanActivity.class).setup().get();
+		untilToast("无法连接服务器");
+		online();
+		more((ListView) f.findViewById(R.id.liuyan_listView)); // a failed first page still leaves a list to load more on
 		final ListView lv = myMessages();
 		LiuyanActivity a = (LiuyanActivity) lv.getContext();
 		assertEquals(5, lv.getCount() - 2);
