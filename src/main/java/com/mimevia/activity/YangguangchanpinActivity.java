@@ -37,9 +37,9 @@ public class YangguangchanpinActivity extends BaseActivity{
 	    .bitmapConfig(Bitmap.Config.RGB_565)
 	    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 	    .build();
-	    ImageLoader.getInstance().displayImage("drawable://2130838201",img1,options);
-	    ImageLoader.getInstance().displayImage("drawable://2130838202",img2,options);
-	    ImageLoader.getInstance().displayImage("drawable://2130838203",img3,options);
+	    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.yangguangchanpin_1,img1,options);
+	    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.yangguangchanpin_2,img2,options);
+	    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.yangguangchanpin_3,img3,options);
 		
 	}
 	@Override

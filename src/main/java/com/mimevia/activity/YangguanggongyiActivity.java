@@ -43,9 +43,9 @@ public class YangguanggongyiActivity extends BaseActivity{
 	    .bitmapConfig(Bitmap.Config.RGB_565)
 	    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 	    .build();
-	    ImageLoader.getInstance().displayImage("drawable://2130838209",img1,options);
-	    ImageLoader.getInstance().displayImage("drawable://2130838210",img2,options);
-	    ImageLoader.getInstance().displayImage("drawable://2130838211",img3,options);
+	    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.yangguanggongyi_1,img1,options);
+	    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.yangguanggongyi_2,img2,options);
+	    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.yangguanggongyi_3,img3,options);
 	}
 	@Override
 	public void onClick(View v) {

@@ -44,14 +44,14 @@ public class ShowcaseTest extends HomeBase {
 		click(a, R.id.yangguangfuwu_btn);
 		p = follow(next(a));
 		assertNotNull(((ImageView) p.findViewById(R.id.yangguangfuwu_iv0)).getDrawable());
-		// 阳光产品 and 阳光工艺 load their pictures by resource number (drawable://2130838201 ...)
+		// 阳光产品 and 阳光工艺 load their pictures as drawable:// addresses of their resources
 		click(a, R.id.yangguangchanpin_btn);
-		pinned(follow(next(a)), R.id.yangguangchanpin_iv1, R.id.yangguangchanpin_iv2, R.id.yangguangchanpin_iv3);
+		showsPictures(follow(next(a)), R.id.yangguangchanpin_iv1, R.id.yangguangchanpin_iv2, R.id.yangguangchanpin_iv3);
 		click(a, R.id.yangguanggongyi_btn);
-		pinned(follow(next(a)), R.id.yangguanggongyi_iv1, R.id.yangguanggongyi_iv2, R.id.yangguanggongyi_iv3);
+		showsPictures(follow(next(a)), R.id.yangguanggongyi_iv1, R.id.yangguanggongyi_iv2, R.id.yangguanggongyi_iv3);
 	}
 
-	private static void pinned(Activity p, int... ids) throws Exception {
+	private static void showsPictures(Activity p, int... ids) throws Exception {
 		for (int id : ids) {
 			Bitmap b = picture((ImageView) p.findViewById(id)).getBitmap();
 			assertEquals(160, b.getWidth());
