@@ -164,25 +164,25 @@ public class FanganJiAnliguanliActivity extends BaseActivity {
             case R.id.zxal_iv1:
                 if (imgMap.size() > 1) {
                     if (currentPosition == 0) {
-                        Toast.makeText(FanganJiAnliguanliActivity.this, "已经到头了！", 0).show();
+                        Toast.makeText(FanganJiAnliguanliActivity.this, "已经到头了！", Toast.LENGTH_SHORT).show();
                     } else {
                         currentPosition--;
                         initImgAndText(currentPosition);
                     }
                 } else {
-                    Toast.makeText(FanganJiAnliguanliActivity.this, "无更多的图片", 0).show();
+                    Toast.makeText(FanganJiAnliguanliActivity.this, "无更多的图片", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.zxal_iv2:
                 if (imgMap.size() > 1) {
                     if (currentPosition == imgMap.size() - 1) {
-                        Toast.makeText(FanganJiAnliguanliActivity.this, "已经到尾了！", 0).show();
+                        Toast.makeText(FanganJiAnliguanliActivity.this, "已经到尾了！", Toast.LENGTH_SHORT).show();
                     } else {
                         currentPosition++;
                         initImgAndText(currentPosition);
                     }
                 } else {
-                    Toast.makeText(FanganJiAnliguanliActivity.this, "无更多的图片", 0).show();
+                    Toast.makeText(FanganJiAnliguanliActivity.this, "无更多的图片", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.dinglan_left:

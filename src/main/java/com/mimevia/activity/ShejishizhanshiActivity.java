@@ -69,7 +69,7 @@ public class ShejishizhanshiActivity extends BaseActivity implements AdapterView
 		 if (Global.UserId != null && Global.UserId.length() > 0) {
 			 initData("","");
 		 }else{
-			 Toast.makeText(this, "未登录", 1).show();
+			 Toast.makeText(this, "未登录", Toast.LENGTH_LONG).show();
 		 }
 		
 	}
@@ -120,7 +120,7 @@ public class ShejishizhanshiActivity extends BaseActivity implements AdapterView
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
-					Toast.makeText(ShejishizhanshiActivity.this, "无法连接服务器", 1).show();
+					Toast.makeText(ShejishizhanshiActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
 					// Ends the pull-to-refresh state on failure too, so the header does not stay
 					// in the loading state.
 					listView.onRefreshComplete();
@@ -156,7 +156,7 @@ public class ShejishizhanshiActivity extends BaseActivity implements AdapterView
 							}
 						}
 						else {
-							Toast.makeText(ShejishizhanshiActivity.this, resultInfo, 1).show();
+							Toast.makeText(ShejishizhanshiActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 							dataShejishi = new ArrayList<SheJiShiZhanShi>();
 						}
 						adapter = new SheJiShiZhanShiAdapter(ShejishizhanshiActivity.this, dataShejishi);
@@ -182,7 +182,7 @@ public class ShejishizhanshiActivity extends BaseActivity implements AdapterView
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				Toast.makeText(ShejishizhanshiActivity.this, "无法连接服务器", 1).show();
+				Toast.makeText(ShejishizhanshiActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
 				listView.onLoadMoreComplete();
 				currentPage--;
 
@@ -213,7 +213,7 @@ public class ShejishizhanshiActivity extends BaseActivity implements AdapterView
 					}
 					else {
 						currentPage--;
-						Toast.makeText(ShejishizhanshiActivity.this, resultInfo, 1).show();
+						Toast.makeText(ShejishizhanshiActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {

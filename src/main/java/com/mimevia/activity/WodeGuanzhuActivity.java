@@ -66,7 +66,7 @@ public class WodeGuanzhuActivity extends BaseActivity implements AdapterView.OnI
 		HttpUtils.post("http://203.0.113.10:82/alralio/wdgz/getgzjh", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				Toast.makeText(WodeGuanzhuActivity.this, "无法连接服务器", 1).show();
+				Toast.makeText(WodeGuanzhuActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -85,7 +85,7 @@ public class WodeGuanzhuActivity extends BaseActivity implements AdapterView.OnI
 							data.add(shejishi);
 						}
 					} else {
-						Toast.makeText(WodeGuanzhuActivity.this, resultInfo, 1).show();
+						Toast.makeText(WodeGuanzhuActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 					}
 					
 					adapter = new WoDeGuanZhuAdapter(WodeGuanzhuActivity.this, data);

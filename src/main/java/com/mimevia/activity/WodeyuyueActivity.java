@@ -64,7 +64,7 @@ public class WodeyuyueActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				Toast.makeText(WodeyuyueActivity.this, "无法连接服务器", 1).show();
+				Toast.makeText(WodeyuyueActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -84,7 +84,7 @@ public class WodeyuyueActivity extends BaseActivity implements AdapterView.OnIte
 							data.add(shejishi);
 						}
 					} else {
-						Toast.makeText(WodeyuyueActivity.this, resultInfo, 1).show();
+						Toast.makeText(WodeyuyueActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 					}
 
 					adapter = new WoDeYuYueAdapter(WodeyuyueActivity.this, data);

@@ -67,7 +67,7 @@ public class WodeyuyueDetailActivity extends BaseActivity {
 		HttpUtils.post("http://203.0.113.10:82/alralio/wyyy/view", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				Toast.makeText(WodeyuyueDetailActivity.this, "无法连接服务器", 1).show();
+				Toast.makeText(WodeyuyueDetailActivity.this, "无法连接服务器", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -78,7 +78,7 @@ public class WodeyuyueDetailActivity extends BaseActivity {
 					if (resultCode.equals("0")) {
 						shujujiexi(response);
 					} else {
-						Toast.makeText(WodeyuyueDetailActivity.this, resultInfo, 1).show();
+						Toast.makeText(WodeyuyueDetailActivity.this, resultInfo, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -99,7 +99,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
 						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(ZhuangxiuanliActivity.this, "无法连接服务器", 1)
+						Toast.makeText(ZhuangxiuanliActivity.this, "无法连接服务器", Toast.LENGTH_LONG)
 								.show();
 						listView.onRefreshComplete();
 
@@ -229,7 +229,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						Toast.makeText(ZhuangxiuanliActivity.this, "无法连接服务器", 1)
+						Toast.makeText(ZhuangxiuanliActivity.this, "无法连接服务器", Toast.LENGTH_LONG)
 								.show();
 						currentPage--;
 						listView.onLoadMoreComplete();
