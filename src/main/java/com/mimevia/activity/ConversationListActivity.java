@@ -101,11 +101,11 @@ public class ConversationListActivity extends FragmentActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     String resultInfo;
-                    String choices;
+                    String resultCode;
                     try {
                         resultInfo = response.getString("resultInfo");
-                        choices = response.getString("resultCode");
-                        if (choices.equals("0")) {
+                        resultCode = response.getString("resultCode");
+                        if (resultCode.equals("0")) {
                             Toast.makeText(ConversationListActivity.this, "发送成功", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(ConversationListActivity.this, "发送失败", Toast.LENGTH_LONG).show();

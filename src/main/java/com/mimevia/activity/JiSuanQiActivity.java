@@ -88,8 +88,8 @@ public class JiSuanQiActivity extends BaseActivity {
                 // The screen coordinates overwrite the window ones. The popup is placed at the
                 // field's left edge, just below its bottom edge.
                 jsq_et_jjtc.getLocationOnScreen(location1);//获取在整个屏幕内的绝对坐标
-                int shejishijibie_x1 = location1[0];
-                int shejishijibie_y1 = location1[1];
+                int jjtc_x = location1[0];
+                int jjtc_y = location1[1];
                 // These labels must equal the strings compared in the jsq_tjbj branch, or no code
                 // is mapped for the choice.
                 data = new ArrayList<>();
@@ -99,20 +99,20 @@ public class JiSuanQiActivity extends BaseActivity {
                 data.add("欧式新古典");
                 // The field's width becomes the popup and adapter width. height is the screen
                 // height in px.
-                changPopState(jsq_et_jjtc, jsq_et_jjtc.getWidth(), height, shejishijibie_x1, shejishijibie_y1 + jsq_et_jjtc.getHeight(), data);
+                changPopState(jsq_et_jjtc, jsq_et_jjtc.getWidth(), height, jjtc_x, jjtc_y + jsq_et_jjtc.getHeight(), data);
                 break;
             case R.id.jsq_et_jdtc:
                 int[] location = new int[2];
                 jsq_et_jdtc.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
                 jsq_et_jdtc.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
-                int shejishijibie_x = location[0];
-                int shejishijibie_y = location[1];
+                int jdtc_x = location[0];
+                int jdtc_y = location[1];
                 data = new ArrayList<>();
                 // Only a code is sent for this choice. The price shown in the label is not sent.
                 data.add("A 套餐 33000元");
                 data.add("B 套餐 24500元");
                 data.add("C 套餐 18300元");
-                changPopState(jsq_et_jdtc, jsq_et_jdtc.getWidth(), height, shejishijibie_x, shejishijibie_y + jsq_et_jdtc.getHeight(), data);
+                changPopState(jsq_et_jdtc, jsq_et_jdtc.getWidth(), height, jdtc_x, jdtc_y + jsq_et_jdtc.getHeight(), data);
                 break;
             case R.id.jsq_tjbj:
                 // Checked in this order: area, bathroom count, furniture, appliance, phone. Only
