@@ -50,7 +50,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener, Ada
 		adapter = new AlbumAdapter();
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
-		if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this,
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
 				Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
 					REQUEST_PERMISSION_STORAGE_CODE);
