@@ -230,7 +230,7 @@ public class ScsgJinDuActivity extends BaseActivity implements
 		case TAKE_PICTURE:
 			// A resultCode of -1 is Activity.RESULT_OK. Once five photos are held, further
 			// captures are dropped. The album screen also returns under this request code.
-			if (Bimp.tempSelectBitmap.size() < 5 && resultCode == -1)
+			if (Bimp.tempSelectBitmap.size() < 5 && resultCode == RESULT_OK)
 			{
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
