@@ -138,13 +138,13 @@ public class KeFuListActivity extends BaseFragmentActivity implements AdapterVie
 							String ID = arr.getJSONObject(i).getString("KFID");
 							String KFXM = arr.getJSONObject(i).getString("KFXM");
 							String KFTX = "http://203.0.113.10:82" + arr.getJSONObject(i).getString("KFTX");
-							Friend gclist = new Friend(ID, KFXM, KFTX);
+							Friend kefu = new Friend(ID, KFXM, KFTX);
 							for(String kefuId : Global.kefuList){
 								Log.e("RongIM siliao", "is show " + kefuId.equals(ID));
 								if(kefuId.equals(ID))
-									gclist.setShowDot(true);
+									kefu.setShowDot(true);
 							}
-							data.add(gclist);
+							data.add(kefu);
 						}
 					} else {
 						Toast.makeText(KeFuListActivity.this, resultInfo, Toast.LENGTH_LONG).show();
@@ -184,8 +184,8 @@ public class KeFuListActivity extends BaseFragmentActivity implements AdapterVie
 							String ID = arr.getJSONObject(i).getString("KFID");
 							String KFXM = arr.getJSONObject(i).getString("KFXM");
 							String KFTX = "http://203.0.113.10:82" + arr.getJSONObject(i).getString("KFTX");
-							Friend gclist = new Friend(ID, KFXM, KFTX);
-							data.add(gclist);
+							Friend kefu = new Friend(ID, KFXM, KFTX);
+							data.add(kefu);
 						}
 					} else {
 						currentPage--;

@@ -136,9 +136,9 @@ public class RegisterActivity extends BaseActivity {
 									Log.i("onSuccess", response.toString());
 
 									try {
-										String resultiode = response.getString("resultcode");
+										String resultCode = response.getString("resultcode");
 										String resultinfo = response.getString("resultinfo");
-										if (resultiode.equals("0")) {
+										if (resultCode.equals("0")) {
 											Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
 											RegisterActivity.this.finish();
 										} else {
