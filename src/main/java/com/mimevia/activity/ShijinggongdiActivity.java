@@ -232,8 +232,8 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
             // This overwrites the window coordinates just read. The screen coordinates are the
             // ones used for showAtLocation.
             fengge_ll.getLocationOnScreen(location1);//获取在整个屏幕内的绝对坐标
-            int shejishijibie_x1 = location1[0];
-            int shejishijibie_y1 = location1[1];
+            int fengge_x = location1[0];
+            int fengge_y = location1[1];
 
             data=new ArrayList<String>();
             data.add("新古典");
@@ -249,15 +249,15 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
             data.add("浪漫主义");
             data.add("其他");
 
-            changPopState(fengge_ll, fengge_ll.getWidth(), height, shejishijibie_x1, shejishijibie_y1 + fengge_ll.getHeight(), data);
+            changPopState(fengge_ll, fengge_ll.getWidth(), height, fengge_x, fengge_y + fengge_ll.getHeight(), data);
 
 			break;
 		case R.id.huxing_ll:
             int[] location = new int[2];
             huxing_ll.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
             huxing_ll.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
-            int shejishijibie_x = location[0];
-            int shejishijibie_y = location[1];
+            int huxing_x = location[0];
+            int huxing_y = location[1];
 
             data=new ArrayList<String>();
             data.add("一居室");
@@ -266,15 +266,15 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
             data.add("四居室");
             data.add("别墅");
             data.add("LOFT户型");
-            changPopState(huxing_ll, huxing_ll.getWidth(), height, shejishijibie_x, shejishijibie_y + huxing_ll.getHeight(), data);
+            changPopState(huxing_ll, huxing_ll.getWidth(), height, huxing_x, huxing_y + huxing_ll.getHeight(), data);
 
 			break;
 		case R.id.xiaoqu_ll:
             int[] location2 = new int[2];
             xiaoqu_ll.getLocationInWindow(location2); //获取在当前窗口内的绝对坐标
             xiaoqu_ll.getLocationOnScreen(location2);//获取在整个屏幕内的绝对坐标
-            int shejishijibie_x2= location2[0];
-            int shejishijibie_y2 = location2[1];
+            int xiaoqu_x= location2[0];
+            int xiaoqu_y = location2[1];
 
             data=new ArrayList<String>();
             data.add("60㎡以下");
@@ -283,7 +283,7 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
             data.add("131㎡-180㎡");
             data.add("181-300㎡");
             data.add("300㎡以上");
-            changPopState(xiaoqu_ll, xiaoqu_ll.getWidth(), height, shejishijibie_x2, shejishijibie_y2 + xiaoqu_ll.getHeight(), data);
+            changPopState(xiaoqu_ll, xiaoqu_ll.getWidth(), height, xiaoqu_x, xiaoqu_y + xiaoqu_ll.getHeight(), data);
 
 			break;
 		case R.id.dinglan_left://返回
