@@ -2,6 +2,7 @@ package com.mimevia.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -331,7 +332,7 @@ public class ShejishizhanshiActivity extends BaseActivity implements AdapterView
 		}
 		window.setOutsideTouchable(true);
 		window.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0x00);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(dw);
 		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

@@ -2,6 +2,7 @@ package com.mimevia.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -338,7 +339,7 @@ public class ShijinggongdiActivity extends BaseActivity implements AdapterView.O
 		window.setFocusable(true);
 		// A background drawable is set so that touches outside dismiss the popup. Color 0 keeps it
 		// fully transparent.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(dw);
 		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
