@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class YangguangchanpinActivity extends BaseActivity{
 	private Button fanhui;
-	private TextView yangguangsheji_tv;
+	private TextView yangguangchanpin_tv;
 	private ImageView img1,img2,img3;
 	
 	@Override
@@ -26,7 +26,7 @@ public class YangguangchanpinActivity extends BaseActivity{
 	
 	private void initView() {
 		fanhui = getbtn_left();
-		yangguangsheji_tv = (TextView) findViewById(R.id.yangguangchanpin_tv);
+		yangguangchanpin_tv = (TextView) findViewById(R.id.yangguangchanpin_tv);
 		fanhui.setOnClickListener(this);
 		img1 = (ImageView) findViewById(R.id.yangguangchanpin_iv1);
 		img2 = (ImageView) findViewById(R.id.yangguangchanpin_iv2);

@@ -30,7 +30,7 @@ public class YouxiActivity extends BaseActivity implements AdapterView.OnItemCli
 	private ListView list;
 	private TextView yx_level;
 
-	private ListView yx_gridView;
+	private ListView yx_listView;
 
 	private ArrayList<String> mNameList = new ArrayList<String>();
 	private ArrayList<Drawable> mDrawableList = new ArrayList<Drawable>();
@@ -55,10 +55,10 @@ public class YouxiActivity extends BaseActivity implements AdapterView.OnItemCli
 	private void initView() {
 		fanhui = getbtn_left();
 		yx_level = (TextView) findViewById(R.id.yx_level);
-		yx_gridView = (ListView) findViewById(R.id.yx_listView);
+		yx_listView = (ListView) findViewById(R.id.yx_listView);
 		youxi_sv = (ScrollView) findViewById(R.id.youxi_sv);
 		youxi_sv.smoothScrollTo(0, 0);
-		yx_gridView.setOnItemClickListener(this);
+		yx_listView.setOnItemClickListener(this);
 		fanhui.setOnClickListener(this);
 		yx_level.setOnClickListener(this);
 		getPingMuKG();
@@ -81,7 +81,7 @@ public class YouxiActivity extends BaseActivity implements AdapterView.OnItemCli
 		mDrawableList.add(getResources().getDrawable(R.drawable.youxi1));
 
 		adapter = new GridViewAdapter(this, mNameList, mDrawableList);
-		yx_gridView.setAdapter(adapter);
+		yx_listView.setAdapter(adapter);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class YouxiangxiugaiActivity extends BaseActivity {
 
 
 	private Button fanhui;
-	private EditText shoujihaoxiugai;
+	private EditText youxiangxiugai;
 	private Button queding;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class YouxiangxiugaiActivity extends BaseActivity {
 
 	private void initView() {
 		fanhui=getbtn_left();
-		shoujihaoxiugai=(EditText) findViewById(R.id.et_youxiangxiugai);
+		youxiangxiugai=(EditText) findViewById(R.id.et_youxiangxiugai);
 		queding=(Button) findViewById(R.id.youxiangxiugai_queding);
 		fanhui.setOnClickListener(this);
 		queding.setOnClickListener(this);
@@ -48,11 +48,11 @@ public class YouxiangxiugaiActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.youxiangxiugai_queding:
-			if (shoujihaoxiugai.getText().toString()==null||shoujihaoxiugai.getText().toString().length()<=0) {
+			if (youxiangxiugai.getText().toString()==null||youxiangxiugai.getText().toString().length()<=0) {
 				Toast.makeText(YouxiangxiugaiActivity.this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 				}else {
-				if(isEmail(shoujihaoxiugai.getText().toString())){	
-					XiuGaiEMail(shoujihaoxiugai.getText().toString());
+				if(isEmail(youxiangxiugai.getText().toString())){	
+					XiuGaiEMail(youxiangxiugai.getText().toString());
 				}else{
 					Toast.makeText(YouxiangxiugaiActivity.this, "请输入正确的邮箱格式", Toast.LENGTH_SHORT).show();
 				}	

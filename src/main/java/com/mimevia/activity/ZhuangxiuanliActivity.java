@@ -303,8 +303,8 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 			// This overwrites the window coordinates, so the screen coordinates are the ones
 			// passed to showAtLocation.
 			huxing_ll.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
-			int shejishijibie_x = location[0];
-			int shejishijibie_y = location[1];
+			int huxing_x = location[0];
+			int huxing_y = location[1];
 
 			data = new ArrayList<String>();
 
@@ -318,7 +318,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 			// y1 is the anchor top plus its height, which places the popup directly below the
 			// anchor. The popup width equals the anchor width.
 			changPopState(huxing_ll, huxing_ll.getWidth(), height,
-					shejishijibie_x, shejishijibie_y + huxing_ll.getHeight(),
+					huxing_x, huxing_y + huxing_ll.getHeight(),
 					data);
 
 			break;
@@ -326,8 +326,8 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 			int[] location1 = new int[2];
 			fengge_ll.getLocationInWindow(location1); // 获取在当前窗口内的绝对坐标
 			fengge_ll.getLocationOnScreen(location1);// 获取在整个屏幕内的绝对坐标,
-			int shejishijibie_x1 = location1[0];
-			int shejishijibie_y1 = location1[1];
+			int fengge_x = location1[0];
+			int fengge_y = location1[1];
 
 			data = new ArrayList<String>();
 
@@ -345,7 +345,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 			data.add("其他");
 
 			changPopState(fengge_ll, fengge_ll.getWidth(), height,
-					shejishijibie_x1, shejishijibie_y1 + fengge_ll.getHeight(),
+					fengge_x, fengge_y + fengge_ll.getHeight(),
 					data);
 
 			break;
@@ -353,8 +353,8 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 			int[] location2 = new int[2];
 			xiaoqu_ll.getLocationInWindow(location2); // 获取在当前窗口内的绝对坐标
 			xiaoqu_ll.getLocationOnScreen(location2);// 获取在整个屏幕内的绝对坐标
-			int shejishijibie_x2 = location2[0];
-			int shejishijibie_y2 = location2[1];
+			int xiaoqu_x = location2[0];
+			int xiaoqu_y = location2[1];
 
 			data = new ArrayList<String>();
 
@@ -366,7 +366,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 			data.add("300㎡以上");
 
 			changPopState(xiaoqu_ll, xiaoqu_ll.getWidth(), height,
-					shejishijibie_x2, shejishijibie_y2 + xiaoqu_ll.getHeight(),
+					xiaoqu_x, xiaoqu_y + xiaoqu_ll.getHeight(),
 					data);
 
 			break;
