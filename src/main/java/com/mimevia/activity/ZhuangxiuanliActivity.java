@@ -141,7 +141,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 
 							} else {
 								Toast.makeText(ZhuangxiuanliActivity.this,
-										resultInfo, 1).show();
+										resultInfo, Toast.LENGTH_LONG).show();
 							}
 
 							// 设置适配器
@@ -268,7 +268,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 							} else {
 								currentPage--;
 								Toast.makeText(ZhuangxiuanliActivity.this,
-										resultInfo, 1).show();
+										resultInfo, Toast.LENGTH_LONG).show();
 							}
 
 							// 刷新列表
