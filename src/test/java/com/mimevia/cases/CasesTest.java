@@ -18,7 +18,7 @@ import com.mimevia.activity.WoyaoyuyueActivity;
 import com.mimevia.activity.ZhuangxiuanliActivity;
 import com.mimevia.activity.ZhuangxiuanliDetailActivity;
 
-/** Jobs 36-43: 装修案例 list, filters and search, a case with its pictures and comments, share, comment, booking. */
+/** 装修案例 list, filters and search, a case with its pictures and comments, share, comment, booking. */
 public class CasesTest extends CasesBase {
 	private static final int T = R.id.listview_item_title;
 

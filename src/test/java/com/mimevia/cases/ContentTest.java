@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.mimevia.activity.*;
 
-/** Jobs 23-30 and 44-47: pictures, recommended pictures, live sites and diaries; their details, photos and share. */
+/** Pictures, recommended pictures, live sites and diaries; their details, photos and share. */
 public class ContentTest extends CasesBase {
 	private static final int T = R.id.listview_item_title;
 	private static final String IMG = "http://203.0.113.10:82/img/";

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 33, 35, 73 (the booking form), 74 and 75 (我的预约 and a booking's detail). */
+/** The booking form, 我的预约 and a booking's detail. */
 public class BookingTest extends AppTestBase {
 	static final int[] FIELDS = {R.id.woyaoyuyue_et_yzxm, R.id.woyaoyuyue_et_lxdh, R.id.woyaoyuyue_et_xxdz, R.id.woyaoyuyue_et_zzmj,
 			R.id.woyaoyuyue_et_zxys, R.id.woyaoyuyue_et_fwhx, R.id.woyaoyuyue_et_zxfg};

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31, 32, 34 and 71, 72: the designer list, following, the profile and 我的关注. */
+/** The designer list, following, the profile and 我的关注. */
 public class DesignerTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")

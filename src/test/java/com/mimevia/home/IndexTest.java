@@ -25,7 +25,7 @@ import com.mimevia.activity.*;
 import com.mimevia.fragment.*;
 import com.mimevia.utils.Global;
 
-/** Jobs 1-8: the main screen, its tabs, the home tab and the decoration tab. */
+/** The main screen, its tabs, the home tab and the decoration tab. */
 public class IndexTest extends HomeBase {
 	private ActivityController<IndexActivity> screen;
 	private IndexActivity a;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.mimevia.activity.*;
 
-/** Jobs 48-56: 晶彩工程, 完整家居 and its four pages, 优惠活动. */
+/** 晶彩工程, 完整家居 and its four pages, 优惠活动. */
 public class ShowcaseTest extends HomeBase {
 	@Test
 	public void showcaseListPagesAndARowOpensItsProject() throws Exception {

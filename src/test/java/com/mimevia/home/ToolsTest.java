@@ -26,7 +26,7 @@ import android.widget.ListView;
 import com.mimevia.activity.*;
 import com.mimevia.utils.widgets.JigsawView;
 
-/** Jobs 57-59, 76, 77: calculator, puzzle game, about us, share. */
+/** Calculator, puzzle game, about us, share. */
 public class ToolsTest extends HomeBase {
 	private static void quote(JiSuanQiActivity a, String expected) throws Exception {
 		click(a, R.id.jsq_tjbj);

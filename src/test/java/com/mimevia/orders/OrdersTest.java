@@ -20,7 +20,7 @@ import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** Jobs 9-10 (订单 tab) and 78-91: my projects, the project hub and its sections, rating. */
+/** The 订单 tab, my projects, the project hub and its sections, rating. */
 public class OrdersTest extends OrdersBase {
 	@Test
 	public void orderCodeBindsOrderAndOpensProjects() throws Exception {

@@ -26,7 +26,7 @@ import com.mimevia.utils.Bimp;
 
 import java.io.File;
 
-/** Jobs 92-99: construction progress, check-in, and uploading progress with photos. */
+/** Construction progress, check-in, and uploading progress with photos. */
 public class ProgressTest extends OrdersBase {
 	Application app;
 
