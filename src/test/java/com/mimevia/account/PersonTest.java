@@ -71,7 +71,7 @@ public class PersonTest extends AccountBase {
 		assertFalse(shown(tab.findViewById(R.id.rl_login)));
 		Class<?>[] screens = {XiaoXiActivity.class, GongCListActivity.class, WodeGuanzhuActivity.class, WodeyuyueActivity.class,
 				AboutUsActivity.class, ShareActivity.class, XiaoxitongzhiActivity.class, GerenzhongxinActivity.class};
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < screens.length; i++) {
 			IntentForResult r = item(tab, i);
 			assertEquals(screens[i].getName(), r.intent.getComponent().getClassName());
 			assertEquals(i == 7, r.requestCode != -1);

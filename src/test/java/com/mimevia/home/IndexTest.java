@@ -151,7 +151,7 @@ public class IndexTest extends HomeBase {
 		GridView g = (GridView) a.findViewById(R.id.gridView);
 		Class<?>[] grid = { ZhuangxiumeituActivity.class, ShijinggongdiActivity.class, ShejishizhanshiActivity.class,
 				ZhuangxiuanliActivity.class };
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < grid.length; i++) {
 			g.performItemClick(null, i, i);
 			assertEquals(grid[i].getName(), next(a).getComponent().getClassName());
 		}
