@@ -1,6 +1,7 @@
 package com.mimevia.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -262,7 +263,7 @@ public class JiSuanQiActivity extends BaseActivity {
         // the popup. The drawable is fully transparent.
         window.setOutsideTouchable(true);
         window.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

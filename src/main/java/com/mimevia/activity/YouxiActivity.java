@@ -2,6 +2,7 @@ package com.mimevia.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class YouxiActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 		window.setOutsideTouchable(true);
 		window.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(dw);
 		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

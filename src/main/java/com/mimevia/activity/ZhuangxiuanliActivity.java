@@ -2,6 +2,7 @@ package com.mimevia.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -98,7 +99,6 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						// A duration of 1 equals Toast.LENGTH_LONG.
 						Toast.makeText(ZhuangxiuanliActivity.this, "无法连接服务器", Toast.LENGTH_LONG)
 								.show();
 						listView.onRefreshComplete();
@@ -429,7 +429,7 @@ public class ZhuangxiuanliActivity extends BaseActivity implements
 		window.setFocusable(true);
 		// 设置背景为透明。
 
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// A background drawable is set so that touches outside the window can close it.
 		window.setBackgroundDrawable(dw);
 
