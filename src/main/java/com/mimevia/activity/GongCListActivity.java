@@ -222,7 +222,7 @@ public class GongCListActivity extends BaseActivity implements
 	public boolean onReceived(Message message, int left) {
 		Log.e("RongIM onReceived", message.getTargetId() + "<---收到--->" + left);
 		if (data == null) {
-			Global.l.onReceived(message, left);
+			Global.defaultReceiveListener.onReceived(message, left);
 		} else if (data.size() > 0) {
 			for (int i = 0; i < data.size(); i++) {
 				if (message.getTargetId().equals(data.get(i).getGroupId()))
@@ -238,7 +238,7 @@ public class GongCListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		Global.clearMsgList();
-		RongIM.setOnReceiveMessageListener(Global.l);
+		RongIM.setOnReceiveMessageListener(Global.defaultReceiveListener);
 		super.onDestroy();
 	}
 }

@@ -87,7 +87,7 @@ public class KeFuListActivity extends BaseFragmentActivity implements AdapterVie
 	protected void onDestroy() {
 		super.onDestroy();
 		Global.clearKefuList();
-		RongIM.setOnReceiveMessageListener(Global.l);
+		RongIM.setOnReceiveMessageListener(Global.defaultReceiveListener);
 	}
 	private void initView() {
 		fanhui = getbtn_left();
@@ -251,7 +251,7 @@ public class KeFuListActivity extends BaseFragmentActivity implements AdapterVie
 	public boolean onReceived(Message message, int arg1) {
 		
 		if (data == null) {
-			Global.l.onReceived(message, arg1);
+			Global.defaultReceiveListener.onReceived(message, arg1);
 		} else if( data.size() > 0){
 			for(int i=0;i<data.size();i++){
 				if (message.getTargetId().equals(data.get(i).getId()))

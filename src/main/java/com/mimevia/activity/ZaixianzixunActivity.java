@@ -62,7 +62,7 @@ public class ZaixianzixunActivity extends BaseFragmentActivity implements View.O
         if (RongIM.getInstance() != null) {
             RongIM.getInstance().setSendMessageListener(null);
         }
-        RongIM.setOnReceiveMessageListener(Global.l);
+        RongIM.setOnReceiveMessageListener(Global.defaultReceiveListener);
     }
 
     private void initView() {

@@ -25,7 +25,7 @@ public class Global {
 	public static List<String> msgList = new ArrayList<String>();
 
 	/** 默认的消息接收监听：记录未读的会话 */
-	public static RongIMClient.OnReceiveMessageListener l = new RongIMClient.OnReceiveMessageListener() {
+	public static RongIMClient.OnReceiveMessageListener defaultReceiveListener = new RongIMClient.OnReceiveMessageListener() {
 		@Override
 		public boolean onReceived(Message message, int left) {
 			if (message.getConversationType() == Conversation.ConversationType.GROUP) {
@@ -47,7 +47,7 @@ public class Global {
 
 	/** 登录成功后连接融云 */
 	public static void conRongIM(String token, Context context) {
-		RongIM.setOnReceiveMessageListener(l);
+		RongIM.setOnReceiveMessageListener(defaultReceiveListener);
 		RongIM.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
 			@Override
 			public void onChanged(ConnectionStatus status) {

@@ -89,7 +89,7 @@ public class OrdersTest extends OrdersBase {
 	@Test
 	public void projectListDotsAndGroupChat() throws Exception {
 		login("13900000000", "123456");
-		Global.l.onReceived(Message.obtain("group2", ConversationType.GROUP, TextMessage.obtain("到了")), 0);
+		Global.defaultReceiveListener.onReceived(Message.obtain("group2", ConversationType.GROUP, TextMessage.obtain("到了")), 0);
 		offline();
 		orderPopup().findViewById(R.id.pop_tijiao_btn).performClick();
 		GongCListActivity list = open(GongCListActivity.class, next(home));
