@@ -150,8 +150,8 @@ public class ScsgJinDuActivity extends BaseActivity implements
 
 			if (miaoshu != null)
 			{
-				menuWindow.geteditEditText().setText(miaoshu);
-				menuWindow.geteditEditText().setSelection(miaoshu.length());
+				menuWindow.getEditText().setText(miaoshu);
+				menuWindow.getEditText().setSelection(miaoshu.length());
 			}
 			menuWindow.showAtLocation(scsgjd_tv_tjms, Gravity.CENTER, 0, 0);
 			break;
@@ -264,7 +264,7 @@ public class ScsgJinDuActivity extends BaseActivity implements
 			menuWindow.dismiss();
 			// The description is stored trimmed, so reopening the popup pre-fills the trimmed
 			// text.
-			miaoshu = menuWindow.geteditEditText().getText().toString().trim();
+			miaoshu = menuWindow.getEditText().getText().toString().trim();
 			if (miaoshu != null)
 			{
 				scsgjd_ms.setText(miaoshu);

@@ -31,7 +31,7 @@ public class TextPopupWindow extends PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
-	public EditText geteditEditText() {
+	public EditText getEditText() {
 		return editText;
 	}
 }
