@@ -228,8 +228,8 @@ public class ScsgJinDuActivity extends BaseActivity implements
 		switch (requestCode)
 		{
 		case TAKE_PICTURE:
-			// A resultCode of -1 is Activity.RESULT_OK. Once five photos are held, further
-			// captures are dropped. The album screen also returns under this request code.
+			// Once five photos are held, further captures are dropped. The album screen also
+			// returns under this request code.
 			if (Bimp.tempSelectBitmap.size() < 5 && resultCode == RESULT_OK)
 			{
 				String fileName = String.valueOf(System.currentTimeMillis());
